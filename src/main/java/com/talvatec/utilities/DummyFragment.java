@@ -1,0 +1,6 @@
+package com.talvatec.utilities;
+
+import android.support.v4.app.Fragment;
+
+public class DummyFragment extends Fragment {
+}
