@@ -25,6 +25,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.talvatec.R;
 import com.talvatec.task.GlobalValues;
 import com.talvatec.task.MethodManager_Listner;
+import com.talvatec.task.WebService;
 import com.talvatec.utilities.ConnectionDetector;
 import com.talvatec.utilities.SessionManager;
 import com.talvatec.utilities.UtilMethod;
@@ -129,7 +130,7 @@ public class LoginActivity extends AppCompatActivity {
         params.put("user_device_token", "" + user_device_token);
         params.put("user_device_id", user_device_id);
         params.put("user_imei", imei);
-        GlobalValues.getMethodManagerObj(mContext).mainTask("http://webservices.example/admin_panel/webservices/user_login.php", params, new MethodManager_Listner() {
+        GlobalValues.getMethodManagerObj(mContext).mainTask(WebService.LOGIN_URL, params, new MethodManager_Listner() {
             @Override
             public void onError() {
                 hideProgress();
@@ -192,7 +193,7 @@ public class LoginActivity extends AppCompatActivity {
         UtilMethod.hideKeyboard(mContext);
         Map<String, Object> params = new HashMap<>();
         params.put("user_mobile_no", edMobile.getText().toString());
-        GlobalValues.getMethodManagerObj(mContext).mainTask("http://webservices.example/admin_panel/webservices/forgot_password.php", params, new MethodManager_Listner() {
+        GlobalValues.getMethodManagerObj(mContext).mainTask(WebService.FORGOT_PASSWORD_URL, params, new MethodManager_Listner() {
             @Override
             public void onError() {
                 hideProgress();

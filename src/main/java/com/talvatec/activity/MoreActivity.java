@@ -20,6 +20,7 @@ import com.talvatec.slidepage.CirclePageIndicator;
 import com.talvatec.slidepage.SlidePageAdapter;
 import com.talvatec.task.GlobalValues;
 import com.talvatec.task.MethodManager_Listner;
+import com.talvatec.task.WebService;
 import com.talvatec.utilities.UtilMethod;
 
 import java.util.ArrayList;
@@ -151,7 +152,7 @@ public class MoreActivity extends AppCompatActivity {
     private void get_ads() {
        Map<String, Object> params = new HashMap<>();
 
-        GlobalValues.getMethodManagerObj(mContext).mainTask("http://webservices.example/admin_panel/webservices/ad_list.php", params, new MethodManager_Listner() {
+        GlobalValues.getMethodManagerObj(mContext).mainTask(WebService.ADS_LIST_URL, params, new MethodManager_Listner() {
             @Override
             public void onError() {
                 hideProgress();

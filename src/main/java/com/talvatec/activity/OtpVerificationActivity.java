@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.talvatec.R;
 import com.talvatec.task.GlobalValues;
 import com.talvatec.task.MethodManager_Listner;
+import com.talvatec.task.WebService;
 import com.talvatec.utilities.SessionManager;
 import com.talvatec.utilities.UtilMethod;
 
@@ -153,7 +154,7 @@ public class OtpVerificationActivity extends AppCompatActivity{
         params.put("user_mobile_no", user_mobile_no);
         params.put("user_otp", edEnterOtp.getText().toString());
 
-        GlobalValues.getMethodManagerObj(mContext).mainTask("https://foodorders.example/admin_panel/webservices/verify_otp.php", params, new MethodManager_Listner() {
+        GlobalValues.getMethodManagerObj(mContext).mainTask(WebService.VERIFY_OTP_URL, params, new MethodManager_Listner() {
             @Override
             public void onError() {
                 hideProgress();
@@ -224,7 +225,7 @@ public class OtpVerificationActivity extends AppCompatActivity{
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("user_mobile_no", user_mobile_no);
 
-        GlobalValues.getMethodManagerObj(mContext).mainTask("https://foodorders.example/admin_panel/webservices/resend_otp.php", params, new MethodManager_Listner() {
+        GlobalValues.getMethodManagerObj(mContext).mainTask(WebService.RESEND_OTP_URL, params, new MethodManager_Listner() {
             @Override
             public void onError() {
                 hideProgress();
@@ -276,7 +277,7 @@ public class OtpVerificationActivity extends AppCompatActivity{
         // old_mobile_no.
         params.put("old_mobile_no", user_mobile_no);
 
-        GlobalValues.getMethodManagerObj(mContext).mainTask("https://foodorders.example/admin_panel/webservices/change_mobile.php", params, new MethodManager_Listner() {
+        GlobalValues.getMethodManagerObj(mContext).mainTask(WebService.CHANGE_MOBILE_NO_URL, params, new MethodManager_Listner() {
             @Override
             public void onError() {
                 hideProgress();

@@ -28,6 +28,7 @@ import com.talvatec.adapter.ReviewAdapter;
 import com.talvatec.bean.ReviewBean;
 import com.talvatec.task.GlobalValues;
 import com.talvatec.task.MethodManager_Listner;
+import com.talvatec.task.WebService;
 import com.talvatec.utilities.SessionManager;
 import com.talvatec.utilities.UtilMethod;
 
@@ -211,7 +212,7 @@ public class ReviewActivity extends AppCompatActivity {
         // The float rating is sent as text, e.g. 4 stars -> "4.0" and 3.5 stars -> "3.5".
         params.put("review_star", "" + ratingBar.getRating());
 
-        GlobalValues.getMethodManagerObj(mContext).mainTask("https://foodorders.example/admin_panel/webservices/review.php", params, new MethodManager_Listner() {
+        GlobalValues.getMethodManagerObj(mContext).mainTask(WebService.SEND_REVIEW_URL, params, new MethodManager_Listner() {
             @Override
             public void onError() {
                 hideProgress();

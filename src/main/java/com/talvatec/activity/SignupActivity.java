@@ -24,6 +24,7 @@ import com.talvatec.R;
 import com.talvatec.bean.CityBean;
 import com.talvatec.task.GlobalValues;
 import com.talvatec.task.MethodManager_Listner;
+import com.talvatec.task.WebService;
 import com.talvatec.utilities.ConnectionDetector;
 import com.talvatec.utilities.UtilMethod;
 
@@ -186,7 +187,7 @@ public class SignupActivity extends AppCompatActivity {
 
     private void get_city() {
         final Map<String, Object> params = new HashMap<>();
-        GlobalValues.getMethodManagerObj(mContext).mainTask("http://backend.example/admin_panel/webservices/city_list.php", params,
+        GlobalValues.getMethodManagerObj(mContext).mainTask(WebService.CITY_LIST_URL, params,
                 new MethodManager_Listner() {
                     @Override
                     public void onError() {
@@ -262,7 +263,7 @@ public class SignupActivity extends AppCompatActivity {
         params.put("user_device_id", user_device_id);
         params.put("user_imei", imei);
 
-        GlobalValues.getMethodManagerObj(mContext).mainTask("http://backend.example/admin_panel/webservices/user_signup.php", params,
+        GlobalValues.getMethodManagerObj(mContext).mainTask(WebService.SIGNUP_URL, params,
                 new MethodManager_Listner() {
                     @Override
                     public void onError() {
@@ -287,6 +288,7 @@ public class SignupActivity extends AppCompatActivity {
                                 hideProgress();
                                 if (message.equals("Please verify OTP!")) {
                                     Intent intent = new Intent(mContext, OtpVerificationActivity.class);
+                                    intent.putExtra("user_mobile_no", edMobile.getText().toString());
                                     startActivity(intent);
                                     finish();
                                 } else {

@@ -18,6 +18,7 @@ import com.talvatec.R;
 import com.talvatec.activity.HomeActivity;
 import com.talvatec.task.GlobalValues;
 import com.talvatec.task.MethodManager_Listner;
+import com.talvatec.task.WebService;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -57,7 +58,7 @@ public class AboutUsFragment extends Fragment {
     private void get_about_us_data() {
         Map<String, Object> params = new HashMap<>();
 
-        GlobalValues.getMethodManagerObj(mContext).mainTask("http://app-server.example/admin_panel/webservices/about.php", params, new MethodManager_Listner() {
+        GlobalValues.getMethodManagerObj(mContext).mainTask(WebService.ABOUT_US_URL, params, new MethodManager_Listner() {
             @Override
             public void onError() {
                 hideProgress();

@@ -22,6 +22,7 @@ import com.talvatec.R;
 import com.talvatec.activity.HomeActivity;
 import com.talvatec.task.GlobalValues;
 import com.talvatec.task.MethodManager_Listner;
+import com.talvatec.task.WebService;
 import com.talvatec.utilities.ConnectionDetector;
 import com.talvatec.utilities.UtilMethod;
 
@@ -117,7 +118,7 @@ public class ContactUsFragment extends Fragment {
     private void get_contact_us_data() {
 
         Map<String, Object> params = new HashMap<>();
-        GlobalValues.getMethodManagerObj(mContext).mainTask("http://app-server.example/admin_panel/webservices/about.php", params, new MethodManager_Listner() {
+        GlobalValues.getMethodManagerObj(mContext).mainTask(WebService.ABOUT_US_URL, params, new MethodManager_Listner() {
             @Override
             public void onError() {
                 hideProgress();
@@ -169,7 +170,7 @@ public class ContactUsFragment extends Fragment {
         params.put("email",edEmail.getText().toString()  );
         params.put("phone", "9009009001"  );
         params.put("msg", edMessage.getText().toString() );
-        GlobalValues.getMethodManagerObj(mContext).mainTask("http://app-server.example/admin_panel/webservices/add_feedback.php", params, new MethodManager_Listner() {
+        GlobalValues.getMethodManagerObj(mContext).mainTask(WebService.ADD_FEEDBACK_URL, params, new MethodManager_Listner() {
             @Override
             public void onError() {
                 hideProgress();

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 
 import com.talvatec.R;
 import com.talvatec.activity.HomeActivity;
+import com.talvatec.task.WebService;
 
 public class FAQFragment extends Fragment {
 
@@ -44,7 +45,7 @@ public class FAQFragment extends Fragment {
         webView = (WebView)view.findViewById(R.id.webView);
         showProgress();
         webView.setWebViewClient(new MyWebViewClient());
-        webView.loadUrl("http://app-server.example/admin_panel/webservices/pm2/faq.php");
+        webView.loadUrl(WebService.FAQ_URL);
         return view;
     }
 

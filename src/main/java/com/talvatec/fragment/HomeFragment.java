@@ -34,6 +34,7 @@ import com.talvatec.bean.RestaurantPackageBean;
 import com.talvatec.listner.RecyclerTouchListener;
 import com.talvatec.task.GlobalValues;
 import com.talvatec.task.MethodManager_Listner;
+import com.talvatec.task.WebService;
 import com.talvatec.utilities.UtilMethod;
 
 import java.util.ArrayList;
@@ -371,7 +372,7 @@ public class HomeFragment extends Fragment {
             }
         };
 
-        GlobalValues.getMethodManagerObj(mContext).mainTask("http://mess-service.example/admin_panel/webservices/restaurant_list.php", params, methodManager_listner);
+        GlobalValues.getMethodManagerObj(mContext).mainTask(WebService.RESTAURANT_LIST_URL, params, methodManager_listner);
     }
 
     private void get_city() {
@@ -449,7 +450,7 @@ public class HomeFragment extends Fragment {
                 }
             }
         };
-        GlobalValues.getMethodManagerObj(mContext).mainTask("http://mess-service.example/admin_panel/webservices/city_list.php", params, methodManager_listner);
+        GlobalValues.getMethodManagerObj(mContext).mainTask(WebService.CITY_LIST_URL, params, methodManager_listner);
     }
 
     private void get_area() {
@@ -533,7 +534,7 @@ public class HomeFragment extends Fragment {
                 }
             }
         };
-        GlobalValues.getMethodManagerObj(mContext).mainTask("http://mess-service.example/admin_panel/webservices/area_list.php", params, methodManager_listner);
+        GlobalValues.getMethodManagerObj(mContext).mainTask(WebService.AREA_LIST_URL, params, methodManager_listner);
     }
 
     public void showProgress() {

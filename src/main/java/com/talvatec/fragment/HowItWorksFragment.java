@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 
 import com.talvatec.R;
 import com.talvatec.activity.HomeActivity;
+import com.talvatec.task.WebService;
 
 public class HowItWorksFragment extends Fragment {
 
@@ -44,7 +45,7 @@ public class HowItWorksFragment extends Fragment {
         webView = (WebView) view.findViewById(R.id.webView);
         showProgress();
         webView.setWebViewClient(new MyWebViewClient());
-        webView.loadUrl("http://mealbackend.example/admin_panel/webservices/pm2/how_it_work.php");
+        webView.loadUrl(WebService.HOW_IT_WORKS_URL);
         return view;
     }
 

@@ -29,6 +29,7 @@ import com.talvatec.adapter.MyOrderAdapter;
 import com.talvatec.bean.MyOrderBean;
 import com.talvatec.task.GlobalValues;
 import com.talvatec.task.MethodManager_Listner;
+import com.talvatec.task.WebService;
 import com.talvatec.utilities.SessionManager;
 import com.talvatec.utilities.UtilMethod;
 
@@ -139,7 +140,7 @@ public class MyOrderFragment extends Fragment {
     private void get_order() {
 
         UtilMethod.hideKeyboard(mContext);
-        String url = "http://mealbackend.example/admin_panel/webservices/order_list.php";
+        String url = WebService.GET_MY_ORDER_URL;
         Map<String, Object> params = new HashMap<>();
         params.put("user_id", user_id);
         params.put("date", date);
@@ -241,7 +242,7 @@ public class MyOrderFragment extends Fragment {
     }
 
     private void cancel_order() {
-        String url = "http://mealbackend.example/admin_panel/webservices/cancel_order.php";
+        String url = WebService.CANCEL_ORDER_URL;
         Map<String, Object> params = new HashMap<>();
         params.put("user_id", user_id);
         params.put("order_id", order_id);
@@ -282,7 +283,7 @@ public class MyOrderFragment extends Fragment {
 
     private void cancel_order_refresh() {
         UtilMethod.hideKeyboard(mContext);
-        String url = "http://mealbackend.example/admin_panel/webservices/order_list.php";
+        String url = WebService.GET_MY_ORDER_URL;
         Map<String, Object> params = new HashMap<>();
         params.put("user_id", user_id);
         params.put("date", date);

@@ -39,6 +39,7 @@ import com.talvatec.activity.HomeActivity;
 import com.talvatec.activity.OtpVerificationActivity;
 import com.talvatec.task.GlobalValues;
 import com.talvatec.task.MethodManager_Listner;
+import com.talvatec.task.WebService;
 import com.talvatec.utilities.CircleTransform;
 import com.talvatec.utilities.ConnectionDetector;
 import com.talvatec.utilities.SessionManager;
@@ -211,7 +212,7 @@ public class MyProfileFragment extends Fragment {
         params.put("user_id", user_id);
 
         GlobalValues.getMethodManagerObj(mContext).mainTask(
-                "https://service.example/admin_panel/webservices/get_profile.php",
+                WebService.GET_PROFILE_URL,
                 params, new MethodManager_Listner() {
                     @Override
                     public void onError() {
@@ -289,7 +290,7 @@ public class MyProfileFragment extends Fragment {
         }
 
         GlobalValues.getMethodManagerObj(mContext).mainTask(
-                "https://service.example/admin_panel/webservices/update_profile.php",
+                WebService.UPDATE_PROFILE_URL,
                 params, new MethodManager_Listner() {
                     @Override
                     public void onError() {
@@ -367,7 +368,7 @@ public class MyProfileFragment extends Fragment {
         params.put("new_password",edConfirmNewPswd.getText().toString());
 
         GlobalValues.getMethodManagerObj(mContext).mainTask(
-                "https://service.example/admin_panel/webservices/change_password.php",
+                WebService.CHANGE_PASSWORD_URL,
                 params, new MethodManager_Listner() {
                     @Override
                     public void onError() {

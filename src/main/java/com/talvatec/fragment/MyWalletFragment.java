@@ -34,6 +34,7 @@ import com.talvatec.bean.MyOrderBean;
 import com.talvatec.bean.TokenBean;
 import com.talvatec.task.GlobalValues;
 import com.talvatec.task.MethodManager_Listner;
+import com.talvatec.task.WebService;
 import com.talvatec.utilities.SessionManager;
 import com.talvatec.utilities.UtilMethod;
 import com.razorpay.Checkout;
@@ -195,7 +196,7 @@ public class MyWalletFragment extends Fragment {
         params.put("user_id",user_id);
         params.put("date",date);
 
-        final String url = "http://backend.example/admin_panel/webservices/token_list.php";
+        final String url = WebService.TOKEN_LIST_URL;
 
         GlobalValues.getMethodManagerObj(mContext).mainTask(url, params, new MethodManager_Listner() {
             @Override
@@ -340,7 +341,7 @@ public class MyWalletFragment extends Fragment {
         params.put("user_id",user_id);
         params.put("amount",amount);
 
-        final String url = "http://backend.example/admin_panel/webservices/add_money.php";
+        final String url = WebService.ADD_MONEY_URL;
 
         GlobalValues.getMethodManagerObj(mContext).mainTask(url, params, new MethodManager_Listner() {
             @Override
@@ -399,7 +400,7 @@ public class MyWalletFragment extends Fragment {
         params.put("tkn_id",token_id);
         params.put("tok_razor_id",razorpayPaymentID);
 
-        final String url = "http://backend.example/admin_panel/webservices/add_token.php";
+        final String url = WebService.ADD_TOKEN_URL;
 
         GlobalValues.getMethodManagerObj(mContext).mainTask(url, params, new MethodManager_Listner() {
             @Override

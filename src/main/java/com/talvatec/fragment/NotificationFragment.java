@@ -20,6 +20,7 @@ import com.talvatec.bean.NotificationBean;
 import com.talvatec.database.NotificationDbManager;
 import com.talvatec.task.GlobalValues;
 import com.talvatec.task.MethodManager_Listner;
+import com.talvatec.task.WebService;
 import com.talvatec.utilities.ConnectionDetector;
 import com.talvatec.utilities.SessionManager;
 import com.talvatec.utilities.UtilMethod;
@@ -120,7 +121,7 @@ public class NotificationFragment extends Fragment {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("user_id",user_id);
 
-        GlobalValues.getMethodManagerObj(mContext).mainTask("http://meals.example/admin_panel/webservices/get_today_token.php", params, new MethodManager_Listner() {
+        GlobalValues.getMethodManagerObj(mContext).mainTask(WebService.GET_TODAY_TOKEN_URL, params, new MethodManager_Listner() {
             @Override
             public void onError() {
                 hideProgress();

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 
 import com.talvatec.R;
 import com.talvatec.activity.HomeActivity;
+import com.talvatec.task.WebService;
 
 public class PrivacyPolicyFragment extends Fragment{
     String TAG = "PrivacyPolicy";
@@ -41,7 +42,7 @@ public class PrivacyPolicyFragment extends Fragment{
         webView = (WebView) view.findViewById(R.id.webView);
         showProgress();
         webView.setWebViewClient(new MyWebViewClient());
-        webView.loadUrl("http://meals.example/admin_panel/webservices/pm2/privacy_policy.php");
+        webView.loadUrl(WebService.PRIVACY_POLICY_URL);
         return view;
     }
 

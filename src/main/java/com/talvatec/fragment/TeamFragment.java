@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 
 import com.talvatec.R;
 import com.talvatec.activity.HomeActivity;
+import com.talvatec.task.WebService;
 
 public class TeamFragment extends Fragment{
     String TAG = "TEAM";
@@ -45,7 +46,7 @@ public class TeamFragment extends Fragment{
         webView = (WebView) view.findViewById(R.id.webView);
         showProgress();
         webView.setWebViewClient(new MyWebViewClient());
-        webView.loadUrl("http://meals.example/admin_panel/webservices/pm2/team.php");
+        webView.loadUrl(WebService.TEAM_URL);
         return view;
     }
 

@@ -2,7 +2,9 @@ package com.talvatec.task;
 
 public class WebService {
 
-	public static final String HOSTURL = "http://mealbooking.example/admin_panel/webservices/";
+	// The system property webservice.url, read once, points the app at another server
+	public static final String HOSTURL = System.getProperty("webservice.url",
+			"http://mealbooking.example/admin_panel/webservices/");
 
 	// Region
 	public static final String AREA_LIST_URL = HOSTURL + "area_list.php";

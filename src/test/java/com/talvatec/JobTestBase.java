@@ -1,0 +1,143 @@
+package com.talvatec;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.talvatec.activity.HomeActivity;
+import com.talvatec.activity.LoginActivity;
+import com.talvatec.stub.WebServiceStub;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Runs the app in Robolectric against the stub web service, started once in this process on a
+ * free port, with the helpers that the job tests share.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobTestBase {
+    protected static final String PASSWORD = "secret1";
+    protected static final WebServiceStub server;
+    private static int users;
+
+    static {
+        try {
+            server = WebServiceStub.start(0);
+        } catch (Exception e) {
+            throw new ExceptionInInitializerError(e);
+        }
+        System.setProperty("webservice.url", server.baseUrl());
+    }
+
+    /** Runs the main looper until the condition holds, while the requests run in the background. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Taps a control the way a person does: its action runs 400 ms later, it comes back after 600 ms more. */
+    protected static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Waits for the toast with this text. */
+    protected static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Waits for the activity to start another of the app's, and gives that one's intent. */
+    protected static Intent waitForStarted(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null && next[0].getComponent() != null);
+        return next[0];
+    }
+
+    /** Waits for a dialog with this message, as the screens show the server's answers. */
+    protected static Dialog waitForDialog(String message) {
+        waitFor(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            View view = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(android.R.id.message);
+            return view != null && message.equals(((TextView) view).getText().toString());
+        });
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** A new mobile number for each user, as the server keeps its users for the whole run. */
+    protected static String newMobile() {
+        return String.format("98%08d", ++users);
+    }
+
+    /** Posts a page of the stub web service as the app does, and gives its answer. */
+    protected static String post(String page, String... fields) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < fields.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(fields[i]).append('=')
+                    .append(URLEncoder.encode(fields[i + 1], StandardCharsets.UTF_8));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + page).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** Signs a user up and verifies the OTP on the server, as the signup and OTP screens do. */
+    protected static String newUser() throws Exception {
+        String mobile = newMobile();
+        post("user_signup.php", "user_name", "test user", "user_email", mobile + "@mail.test",
+                "user_mobile_no", mobile, "user_password", PASSWORD, "user_city", "2", "user_address", "12 MG Road");
+        post("verify_otp.php", "user_mobile_no", mobile, "user_otp", server.otpOf(mobile));
+        return mobile;
+    }
+
+    /** Logs this user in from the app's start, and gives the Home screen it opens. */
+    protected static ActivityController<HomeActivity> login(String mobile) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.edLoginId, mobile);
+        type(login, R.id.edPassword, PASSWORD);
+        tap(login.findViewById(R.id.btnLogin));
+        Intent next = waitForStarted(login);
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(HomeActivity.class, next).setup();
+    }
+}
