@@ -23,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,8 +38,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public abstract class JobTestBase {
     protected static final String PASSWORD = "secret1";
-    protected static final WebServiceStub server;
+    protected static WebServiceStub server;
     private static int users;
+    private static boolean down;
 
     static {
         try {
@@ -47,6 +49,21 @@ public abstract class JobTestBase {
             throw new ExceptionInInitializerError(e);
         }
         System.setProperty("webservice.url", server.baseUrl());
+    }
+
+    /** Stops the stub web service until the test ends, so that the app meets a server that does not answer. */
+    protected static void serverDown() {
+        server.stop();
+        down = true;
+    }
+
+    /** After a test that stopped it, the stub web service starts again, empty, on the same port. */
+    @After
+    public void serverUp() throws Exception {
+        if (down) {
+            server = WebServiceStub.start(new URL(server.baseUrl()).getPort());
+            down = false;
+        }
     }
 
     /** Runs the main looper until the condition holds, while the requests run in the background. */
