@@ -198,6 +198,8 @@ public class NotificationFragment extends Fragment {
                         {
                             notificationDetailAdapter = new NotificationDetailAdapter(mContext,notificationList);
                             lvNotification.setAdapter(notificationDetailAdapter);
+                            lytNoRecordFound.setVisibility(View.GONE);
+                            lvNotification.setVisibility(View.VISIBLE);
                         }
                     }
                 }
