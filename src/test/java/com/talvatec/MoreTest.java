@@ -1,0 +1,58 @@
+package com.talvatec;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+
+import com.talvatec.activity.HomeActivity;
+import com.talvatec.activity.MoreActivity;
+import com.talvatec.slidepage.CirclePageIndicator;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** More: the server's ads in a sliding pager with a circle indicator. */
+public class MoreTest extends JobTestBase {
+
+    /** Opens More from the drawer of Home, as a person does. */
+    private static MoreActivity openMore(HomeActivity home) {
+        tap(home.findViewById(R.id.btnMenu));
+        ListView drawer = home.findViewById(R.id.lvDrawer);
+        int more = 11;
+        assertEquals("More", drawer.getAdapter().getItem(more));
+        drawer.performItemClick(null, more, more);
+        Intent next = waitForStarted(home);
+        assertEquals(MoreActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(MoreActivity.class, next).setup().get();
+    }
+
+    @Test
+    public void showsTheAdsInTheSlider() throws Exception {
+        MoreActivity more = openMore(login(newUser()).get());
+        waitFor(() -> text(more.findViewById(R.id.toolbar), R.id.toolbarTitle).length() > 0);
+        assertEquals("Offers for you", text(more.findViewById(R.id.toolbar), R.id.toolbarTitle));
+        ViewPager pager = more.findViewById(R.id.viewPageAndroid);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(View.GONE, more.findViewById(R.id.lytNoRecordFound).getVisibility());
+        // The indicator is bound to the pager: it moves it
+        CirclePageIndicator indicator = more.findViewById(R.id.indicator);
+        indicator.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, pager.getCurrentItem());
+    }
+
+    @Test
+    public void aServerThatDoesNotAnswerShowsNoRecords() throws Exception {
+        HomeActivity home = login(newUser()).get();
+        serverDown();
+        MoreActivity more = openMore(home);
+        waitForToast(more.getString(R.string.network_error_message));
+        assertEquals(View.VISIBLE, more.findViewById(R.id.lytNoRecordFound).getVisibility());
+        assertEquals(View.GONE, more.findViewById(R.id.viewPageAndroid_layout).getVisibility());
+    }
+}
