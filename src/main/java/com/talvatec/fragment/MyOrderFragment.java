@@ -355,6 +355,7 @@ public class MyOrderFragment extends Fragment {
                                     myOrderBean.setTok_amount(tok_amount);
                                     myOrderBean.setTok_quantity(tok_quantity);
                                     myOrderBean.setOrder_status(order_status);
+                                    myOrderBean.setPackage_type(jsonObject.optString("package"));
                                     myOrderList.add(myOrderBean);
                                 }
                             }
