@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.androidquery.callback.AbstractAjaxCallback;
 import com.talvatec.activity.HomeActivity;
 import com.talvatec.activity.LoginActivity;
 import com.talvatec.stub.WebServiceStub;
@@ -57,9 +58,14 @@ public abstract class JobTestBase {
         down = true;
     }
 
-    /** After a test that stopped it, the stub web service starts again, empty, on the same port. */
+    /**
+     * The requests a test leaves running end within it, so that their answers don't reach the next
+     * test; after a test that stopped it, the stub web service starts again, empty, on the same port.
+     */
     @After
-    public void serverUp() throws Exception {
+    public void tearDown() throws Exception {
+        waitFor(() -> AbstractAjaxCallback.getActiveCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
         if (down) {
             server = WebServiceStub.start(new URL(server.baseUrl()).getPort());
             down = false;

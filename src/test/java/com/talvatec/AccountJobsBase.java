@@ -1,0 +1,88 @@
+package com.talvatec;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.talvatec.activity.LoginActivity;
+import com.talvatec.activity.OtpVerificationActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** What the tests of the account screens (log in, forgot password, sign up, OTP) share. */
+public abstract class AccountJobsBase extends JobTestBase {
+
+    /** The app's start: the launcher activity. */
+    protected static LoginActivity startApp() {
+        return Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    /** Types a login id and password on the login screen and taps Login. */
+    protected static void logIn(LoginActivity login, String id, String password) {
+        type(login, R.id.edLoginId, id);
+        type(login, R.id.edPassword, password);
+        tap(login.findViewById(R.id.btnLogin));
+    }
+
+    /** Signs a user up on the server without verifying the OTP, and gives the number. */
+    protected static String newUnverifiedUser() throws Exception {
+        String mobile = newMobile();
+        post("user_signup.php", "user_name", "test user", "user_email", mobile + "@mail.test",
+                "user_mobile_no", mobile, "user_password", PASSWORD, "user_city", "2", "user_address", "12 MG Road");
+        return mobile;
+    }
+
+    /** Logs in from the app's start with an account whose OTP is not verified, and gives the OTP screen it opens. */
+    protected static OtpVerificationActivity otpScreenFromLogin(String mobile) {
+        LoginActivity login = startApp();
+        logIn(login, mobile, PASSWORD);
+        Intent next = waitForStarted(login);
+        assertEquals(OtpVerificationActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(mobile, next.getStringExtra("user_mobile_no"));
+        return Robolectric.buildActivity(OtpVerificationActivity.class, next).setup().get();
+    }
+
+    /** The number of toasts shown so far, to wait for the next one. */
+    protected static int toasts() {
+        return ShadowToast.shownToastCount();
+    }
+
+    /** Waits for a toast after the first {@code before}, with this text, as the latest. */
+    protected static void waitForToastAfter(int before, String text) {
+        waitFor(() -> ShadowToast.shownToastCount() > before && text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Waits for the latest dialog to be one that shows a view of this id, and gives it. */
+    protected static Dialog waitForDialogWith(int id) {
+        waitFor(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing() && dialog.findViewById(id) != null;
+        });
+        return ShadowDialog.getLatestDialog();
+    }
+
+    protected static void type(Dialog dialog, int id, String text) {
+        ((EditText) dialog.findViewById(id)).setText(text);
+    }
+
+    /**
+     * The screen stayed: it started none of the app's activities (the login screen's permission
+     * request is not one), is not finishing, and its progress dialog is gone.
+     */
+    protected static void assertStayed(Activity activity) {
+        for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            assertNull("started " + started, started.getComponent());
+        }
+        assertFalse(activity.isFinishing());
+        Dialog latest = ShadowDialog.getLatestDialog();
+        assertFalse(latest instanceof android.app.ProgressDialog && latest.isShowing());
+    }
+}
