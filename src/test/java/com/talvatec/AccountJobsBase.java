@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.talvatec.activity.LoginActivity;
 import com.talvatec.activity.OtpVerificationActivity;
@@ -19,26 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** What the tests of the account screens (log in, forgot password, sign up, OTP) share. */
 public abstract class AccountJobsBase extends JobTestBase {
-
-    /** The app's start: the launcher activity. */
-    protected static LoginActivity startApp() {
-        return Robolectric.buildActivity(LoginActivity.class).setup().get();
-    }
-
-    /** Types a login id and password on the login screen and taps Login. */
-    protected static void logIn(LoginActivity login, String id, String password) {
-        type(login, R.id.edLoginId, id);
-        type(login, R.id.edPassword, password);
-        tap(login.findViewById(R.id.btnLogin));
-    }
-
-    /** Signs a user up on the server without verifying the OTP, and gives the number. */
-    protected static String newUnverifiedUser() throws Exception {
-        String mobile = newMobile();
-        post("user_signup.php", "user_name", "test user", "user_email", mobile + "@mail.test",
-                "user_mobile_no", mobile, "user_password", PASSWORD, "user_city", "2", "user_address", "12 MG Road");
-        return mobile;
-    }
 
     /** Logs in from the app's start with an account whose OTP is not verified, and gives the OTP screen it opens. */
     protected static OtpVerificationActivity otpScreenFromLogin(String mobile) {
@@ -67,10 +46,6 @@ public abstract class AccountJobsBase extends JobTestBase {
             return dialog != null && dialog.isShowing() && dialog.findViewById(id) != null;
         });
         return ShadowDialog.getLatestDialog();
-    }
-
-    protected static void type(Dialog dialog, int id, String text) {
-        ((EditText) dialog.findViewById(id)).setText(text);
     }
 
     /**

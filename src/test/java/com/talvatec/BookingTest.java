@@ -58,9 +58,11 @@ public class BookingTest extends MealSteps {
         assertEquals("Home", title(home));
 
         drawer(home, "My Wallet");
+        assertEquals("My Wallet", title(home));
         waitFor(() -> "8 Token".equals(text(home.findViewById(R.id.container_body), R.id.tvToken)));
 
         drawer(home, "My Orders");
+        assertEquals("My Orders", title(home));
         ListView orders = home.findViewById(R.id.lvOrder);
         waitFor(() -> orders.getAdapter() != null && orders.getVisibility() == View.VISIBLE);
         View row = orders.getAdapter().getView(0, null, orders);

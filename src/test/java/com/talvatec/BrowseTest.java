@@ -74,6 +74,7 @@ public class BrowseTest extends MealSteps {
         waitForCards(home, "Annapurna Bhojanalaya", "Malwa Rasoi", "Chappan Tiffin House");
         serverDown();
         drawer(home, "Home");
+        assertEquals("Home", title(home));
         waitForToast("Network error, please check your connection and try again.");
         assertEquals(View.GONE, home.findViewById(R.id.transparentloader).getVisibility());
     }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
 
 import com.talvatec.activity.HomeActivity;
 import com.talvatec.activity.LoginActivity;
@@ -20,26 +19,8 @@ import org.junit.Test;
 /** The drawer and toolbar of Home. */
 public class HomeActivityTest extends JobTestBase {
 
-    /** Opens the drawer with the menu control and taps this item. */
-    private static void openItem(HomeActivity home, String item) {
-        tap(home.findViewById(R.id.btnMenu));
-        ListView drawer = home.findViewById(R.id.lvDrawer);
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            if (item.equals(drawer.getAdapter().getItem(i))) {
-                drawer.performItemClick(null, i, i);
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no drawer item " + item);
-    }
-
     private static String navName(HomeActivity home) {
         return text(home.findViewById(R.id.nav_drawer), R.id.tvNavName);
-    }
-
-    private static String title(HomeActivity home) {
-        return text(home.findViewById(R.id.toolbar), R.id.toolbarTitle);
     }
 
     private static int searchVisibility(HomeActivity home) {
@@ -54,11 +35,11 @@ public class HomeActivityTest extends JobTestBase {
         String[] screens = {"My Profile", "My Orders", "My Wallet", "Notifications", "About Us", "Contact Us", "FAQ",
                 "How It Works", "Privacy Policy", "Team", "Home"};
         for (String screen : screens) {
-            openItem(home, screen);
+            drawer(home, screen);
             assertEquals(screen, title(home));
             assertEquals(screen, screen.equals("Home") ? View.VISIBLE : View.GONE, searchVisibility(home));
         }
-        openItem(home, "More");
+        drawer(home, "More");
         Intent next = waitForStarted(home);
         assertEquals(MoreActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(home.isFinishing());
@@ -69,7 +50,7 @@ public class HomeActivityTest extends JobTestBase {
         HomeActivity home = login(newUser()).get();
         assertEquals("Test user", navName(home));
 
-        openItem(home, "My Profile");
+        drawer(home, "My Profile");
         waitFor(() -> text(home.findViewById(R.id.container_body), R.id.edName).length() > 0);
         type(home, R.id.edName, "asha verma");
         tap(home.findViewById(R.id.btnDone));
@@ -80,7 +61,7 @@ public class HomeActivityTest extends JobTestBase {
     @Test
     public void backReturnsHomeThenCloses() throws Exception {
         HomeActivity home = login(newUser()).get();
-        openItem(home, "FAQ");
+        drawer(home, "FAQ");
         assertEquals("FAQ", title(home));
         home.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
@@ -94,7 +75,7 @@ public class HomeActivityTest extends JobTestBase {
     @Test
     public void logoutClearsTheSessionAndOpensLogin() throws Exception {
         HomeActivity home = login(newUser()).get();
-        openItem(home, "Logout");
+        drawer(home, "Logout");
         Intent next = waitForStarted(home);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("", SessionManager.getUserId(home));

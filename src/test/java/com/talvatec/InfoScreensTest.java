@@ -4,13 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.support.v7.app.AlertDialog;
 import android.webkit.WebView;
-import android.widget.ListView;
 
 import com.talvatec.activity.HomeActivity;
 import com.talvatec.activity.LoginActivity;
@@ -26,24 +22,11 @@ import org.robolectric.Robolectric;
 public class InfoScreensTest extends JobTestBase {
     private static final String NO_CONNECTION = "file:///android_asset/no_connection.html";
 
-    /** Opens a drawer item the way a person does, and gives the toolbar title it shows. */
-    private static String open(HomeActivity home, String item) {
-        tap(home.findViewById(R.id.btnMenu));
-        ListView drawer = home.findViewById(R.id.lvDrawer);
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            if (item.equals(drawer.getAdapter().getItem(i))) {
-                drawer.performItemClick(null, i, i);
-                shadowOf(Looper.getMainLooper()).idle();
-                return text(home.findViewById(R.id.toolbar), R.id.toolbarTitle);
-            }
-        }
-        throw new AssertionError("no drawer item " + item);
-    }
-
     @Test
     public void aboutUsShowsTheServersText() throws Exception {
         HomeActivity home = login(newUser()).get();
-        assertEquals("About Us", open(home, "About Us"));
+        drawer(home, "About Us");
+        assertEquals("About Us", title(home));
         WebView about = home.findViewById(R.id.wvAboutUs);
         waitFor(() -> shadowOf(about).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(about).getLastLoadDataWithBaseURL().data.contains("<h3>About us</h3><p>We bring home-style"
@@ -53,7 +36,8 @@ public class InfoScreensTest extends JobTestBase {
     @Test
     public void contactUsShowsTheAddressesAndSendsFeedback() throws Exception {
         HomeActivity home = login(newUser()).get();
-        assertEquals("Contact Us", open(home, "Contact Us"));
+        drawer(home, "Contact Us");
+        assertEquals("Contact Us", title(home));
         View body = home.findViewById(R.id.container_body);
         waitFor(() -> text(body, R.id.tvAddress).length() > 0);
         assertEquals("12 Residency Road, Indore, Madhya Pradesh 452001", text(body, R.id.tvAddress));
@@ -77,11 +61,9 @@ public class InfoScreensTest extends JobTestBase {
 
         type(home, R.id.edMessage, "More thalis in Palasia, please");
         tap(home.findViewById(R.id.btnSend));
-        AlertDialog dialog = (AlertDialog) waitForDialog("Thank you for your feedback");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Home", text(home.findViewById(R.id.toolbar), R.id.toolbarTitle));
-        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container_body) instanceof HomeFragment);
+        pressOk(waitForDialog("Thank you for your feedback"));
+        assertEquals("Home", title(home));
+        assertTrue(screen(home) instanceof HomeFragment);
     }
 
     @Test
@@ -90,7 +72,8 @@ public class InfoScreensTest extends JobTestBase {
         String[][] pages = {{"FAQ", WebService.FAQ_URL}, {"How It Works", WebService.HOW_IT_WORKS_URL},
                 {"Privacy Policy", WebService.PRIVACY_POLICY_URL}, {"Team", WebService.TEAM_URL}};
         for (String[] page : pages) {
-            assertEquals(page[0], open(home, page[0]));
+            drawer(home, page[0]);
+            assertEquals(page[0], title(home));
             WebView webView = home.findViewById(R.id.webView);
             assertEquals(page[0], page[1], shadowOf(webView).getLastLoadedUrl());
             shadowOf(webView).getWebViewClient().onReceivedError(webView, -2, "net::ERR_CONNECTION_REFUSED", page[1]);
@@ -100,7 +83,7 @@ public class InfoScreensTest extends JobTestBase {
 
     @Test
     public void termsFromSignupShowThePolicyAndGoBack() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = startApp();
         tap(login.findViewById(R.id.btnGoToSignup));
         Intent next = waitForStarted(login);
         SignupActivity signup = Robolectric.buildActivity(SignupActivity.class, next).setup().get();
@@ -108,7 +91,7 @@ public class InfoScreensTest extends JobTestBase {
         next = waitForStarted(signup);
         assertEquals(TermsConditionActivity.class.getName(), next.getComponent().getClassName());
         TermsConditionActivity terms = Robolectric.buildActivity(TermsConditionActivity.class, next).setup().get();
-        assertEquals("Terms & Conditions", text(terms.findViewById(R.id.toolbar), R.id.toolbarTitle));
+        assertEquals("Terms & Conditions", title(terms));
         WebView webView = terms.findViewById(R.id.webView);
         assertEquals(WebService.PRIVACY_POLICY_URL, shadowOf(webView).getLastLoadedUrl());
         shadowOf(webView).getWebViewClient().onReceivedError(webView, -2, "net::ERR_CONNECTION_REFUSED",

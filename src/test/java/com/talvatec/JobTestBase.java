@@ -5,10 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.androidquery.callback.AbstractAjaxCallback;
@@ -23,11 +28,14 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -94,12 +102,52 @@ public abstract class JobTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
     }
 
+    /** The app under test. */
+    protected static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
     protected static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    /** Types into a field of a dialog, as its screen shows it. */
+    protected static void type(Dialog dialog, int id, String text) {
+        ((EditText) dialog.findViewById(id)).setText(text);
+    }
+
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The title that the screen's toolbar shows. */
+    protected static String title(Activity activity) {
+        return text(activity.findViewById(R.id.toolbar), R.id.toolbarTitle);
+    }
+
+    /** The screen that Home shows, once the looper has run. */
+    protected static Fragment screen(HomeActivity home) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return home.getSupportFragmentManager().findFragmentById(R.id.container_body);
+    }
+
+    /** Opens an item of Home's drawer as a person does, the menu control then the item, and gives the screen's view. */
+    protected static View drawer(HomeActivity home, String item) {
+        tap(home.findViewById(R.id.btnMenu));
+        ListView list = home.findViewById(R.id.lvDrawer);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (item.equals(list.getItemAtPosition(i))) {
+                list.performItemClick(null, i, i);
+                return screen(home).getView();
+            }
+        }
+        throw new AssertionError("no drawer item " + item);
+    }
+
+    /** Taps the Ok of a message dialog and lets what it does run. */
+    protected static void pressOk(Dialog dialog) {
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits for the toast with this text. */
@@ -144,21 +192,47 @@ public abstract class JobTestBase {
         return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
-    /** Signs a user up and verifies the OTP on the server, as the signup and OTP screens do. */
-    protected static String newUser() throws Exception {
+    /** Signs a user up on the server without verifying the OTP, and gives the number. */
+    protected static String newUnverifiedUser() throws Exception {
         String mobile = newMobile();
         post("user_signup.php", "user_name", "test user", "user_email", mobile + "@mail.test",
                 "user_mobile_no", mobile, "user_password", PASSWORD, "user_city", "2", "user_address", "12 MG Road");
+        return mobile;
+    }
+
+    /** Signs a user up and verifies the OTP on the server, as the signup and OTP screens do. */
+    protected static String newUser() throws Exception {
+        String mobile = newUnverifiedUser();
         post("verify_otp.php", "user_mobile_no", mobile, "user_otp", server.otpOf(mobile));
         return mobile;
     }
 
+    /** The user's id on the server, as its login answers it. */
+    protected static String userId(String mobile) throws Exception {
+        Matcher id = Pattern.compile("\"user_id\":\"(\\d+)\"")
+                .matcher(post("user_login.php", "user_email", mobile, "user_password", PASSWORD));
+        if (!id.find()) {
+            throw new AssertionError("no user id for " + mobile);
+        }
+        return id.group(1);
+    }
+
+    /** The app's start: the launcher activity. */
+    protected static LoginActivity startApp() {
+        return Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    /** Types a login id and password on the login screen and taps Login. */
+    protected static void logIn(LoginActivity login, String id, String password) {
+        type(login, R.id.edLoginId, id);
+        type(login, R.id.edPassword, password);
+        tap(login.findViewById(R.id.btnLogin));
+    }
+
     /** Logs this user in from the app's start, and gives the Home screen it opens. */
     protected static ActivityController<HomeActivity> login(String mobile) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.edLoginId, mobile);
-        type(login, R.id.edPassword, PASSWORD);
-        tap(login.findViewById(R.id.btnLogin));
+        LoginActivity login = startApp();
+        logIn(login, mobile, PASSWORD);
         Intent next = waitForStarted(login);
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(HomeActivity.class, next).setup();

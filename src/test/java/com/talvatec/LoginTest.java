@@ -5,12 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
@@ -22,14 +19,10 @@ import com.talvatec.utilities.SessionManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1 and 2: logging in, and the forgot-password dialog of the login screen. */
 public class LoginTest extends AccountJobsBase {
-    private static Context app() {
-        return RuntimeEnvironment.getApplication();
-    }
 
     // ---- job 1: log in ----
 
@@ -50,7 +43,7 @@ public class LoginTest extends AccountJobsBase {
         assertEquals("12 MG Road", SessionManager.getUserAddress(app()));
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
-        assertEquals("Home", text(home.findViewById(R.id.toolbar), R.id.toolbarTitle));
+        assertEquals("Home", title(home));
     }
 
     @Test
@@ -193,8 +186,7 @@ public class LoginTest extends AccountJobsBase {
         assertTrue(message instanceof AlertDialog);
         TextView title = message.findViewById(android.support.v7.appcompat.R.id.alertTitle);
         assertEquals("Message", title.getText().toString());
-        ((AlertDialog) message).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pressOk(message);
         assertFalse(message.isShowing());
     }
 }

@@ -5,45 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
 
 import com.talvatec.activity.HomeActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
-/** The steps that the browse, booking, review and order tests share: Home's cards, the drawer, the server's user id. */
+/** The steps that the browse, booking, review and order tests share: Home's cards, tokens, a restaurant's packages. */
 public abstract class MealSteps extends JobTestBase {
-
-    /** The user's id on the server, as its login answers it. */
-    protected static String userId(String mobile) throws Exception {
-        Matcher id = Pattern.compile("\"user_id\":\"(\\d+)\"")
-                .matcher(post("user_login.php", "user_email", mobile, "user_password", PASSWORD));
-        if (!id.find()) {
-            throw new AssertionError("no user id for " + mobile);
-        }
-        return id.group(1);
-    }
 
     /** Credits a Starter Pack (10 tokens) to the user on the server. */
     protected static void addTokens(String mobile) throws Exception {
         post("add_token.php", "user_id", userId(mobile), "tkn_id", "1", "tok_razor_id", "t");
-    }
-
-    protected static Fragment screen(HomeActivity home) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return home.getSupportFragmentManager().findFragmentById(R.id.container_body);
-    }
-
-    protected static String title(HomeActivity home) {
-        return text(home.findViewById(R.id.toolbar), R.id.toolbarTitle);
     }
 
     /** The names on the restaurant cards that Home shows, once laid out. */
@@ -82,20 +59,6 @@ public abstract class MealSteps extends JobTestBase {
         down.recycle();
         up.recycle();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Opens a screen from the drawer by its title. */
-    protected static void drawer(HomeActivity home, String item) {
-        ListView list = home.findViewById(R.id.lvDrawer);
-        for (int i = 0; i < list.getCount(); i++) {
-            if (item.equals(list.getItemAtPosition(i))) {
-                list.performItemClick(null, i, i);
-                shadowOf(Looper.getMainLooper()).idle();
-                assertEquals(item, title(home));
-                return;
-            }
-        }
-        throw new AssertionError("no drawer item " + item);
     }
 
     /** Logs the user in and opens the packages of this Indore restaurant from its card. */

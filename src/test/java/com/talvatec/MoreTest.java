@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.ListView;
 
 import com.talvatec.activity.HomeActivity;
 import com.talvatec.activity.MoreActivity;
@@ -21,11 +20,7 @@ public class MoreTest extends JobTestBase {
 
     /** Opens More from the drawer of Home, as a person does. */
     private static MoreActivity openMore(HomeActivity home) {
-        tap(home.findViewById(R.id.btnMenu));
-        ListView drawer = home.findViewById(R.id.lvDrawer);
-        int more = 11;
-        assertEquals("More", drawer.getAdapter().getItem(more));
-        drawer.performItemClick(null, more, more);
+        drawer(home, "More");
         Intent next = waitForStarted(home);
         assertEquals(MoreActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(MoreActivity.class, next).setup().get();
@@ -34,8 +29,8 @@ public class MoreTest extends JobTestBase {
     @Test
     public void showsTheAdsInTheSlider() throws Exception {
         MoreActivity more = openMore(login(newUser()).get());
-        waitFor(() -> text(more.findViewById(R.id.toolbar), R.id.toolbarTitle).length() > 0);
-        assertEquals("Offers for you", text(more.findViewById(R.id.toolbar), R.id.toolbarTitle));
+        waitFor(() -> title(more).length() > 0);
+        assertEquals("Offers for you", title(more));
         ViewPager pager = more.findViewById(R.id.viewPageAndroid);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(View.GONE, more.findViewById(R.id.lytNoRecordFound).getVisibility());

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
 
@@ -55,6 +54,7 @@ public class MyOrderTest extends MealSteps {
     private static HomeActivity myOrders(String mobile, int count) {
         HomeActivity home = login(mobile).get();
         drawer(home, "My Orders");
+        assertEquals("My Orders", title(home));
         waitFor(() -> rows(home).size() == count);
         return home;
     }
@@ -72,10 +72,6 @@ public class MyOrderTest extends MealSteps {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    private static void press(android.app.Dialog dialog, int button) {
-        ((AlertDialog) dialog).getButton(button).performClick();
-    }
-
     @Test
     public void cancelsAnOrderAndTheTokensComeBack() throws Exception {
         String mobile = userWithAnOrder();
@@ -86,8 +82,8 @@ public class MyOrderTest extends MealSteps {
         assertEquals("Pending", text(row, R.id.tvOrderStatus));
 
         tap(row.findViewById(R.id.btnCancel));
-        press(waitForDialog("Are you sure you want to cancel this order?"), DialogInterface.BUTTON_POSITIVE);
-        press(waitForDialog("Order cancelled successfully"), DialogInterface.BUTTON_POSITIVE);
+        pressOk(waitForDialog("Are you sure you want to cancel this order?"));
+        pressOk(waitForDialog("Order cancelled successfully"));
         waitFor(() -> rows(home).size() == 1 && "Cancelled".equals(text(rows(home).get(0), R.id.tvOrderStatus)));
         assertEquals(View.GONE, rows(home).get(0).findViewById(R.id.btnCancel).getVisibility());
         assertEquals("Regular Thali", text(rows(home).get(0), R.id.tvOrderPackageType));
@@ -132,7 +128,7 @@ public class MyOrderTest extends MealSteps {
                 .replaceFirst("(?s).*?\"order_id\":\"(\\d+)\".*", "$1");
         post("cancel_order.php", "user_id", userId(mobile), "order_id", orderId);
         tap(rows(home).get(0).findViewById(R.id.btnCancel));
-        press(waitForDialog("Are you sure you want to cancel this order?"), DialogInterface.BUTTON_POSITIVE);
+        pressOk(waitForDialog("Are you sure you want to cancel this order?"));
         waitForToast("No pending order found to cancel");
 
         serverDown();

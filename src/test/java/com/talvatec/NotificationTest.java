@@ -34,17 +34,14 @@ public class NotificationTest extends JobTestBase {
 
     /** Opens Notifications from the drawer and waits for its list to be shown. */
     private static View openNotifications(HomeActivity home) {
-        ListView drawer = home.findViewById(R.id.lvDrawer);
-        drawer.performItemClick(null, 4, 4);
-        shadowOf(Looper.getMainLooper()).idle();
-        View screen = home.getSupportFragmentManager().findFragmentById(R.id.container_body).getView();
+        View screen = drawer(home, "Notifications");
         waitFor(() -> screen.findViewById(R.id.transparentloader).getVisibility() == View.GONE);
         return screen;
     }
 
     /** Books a dinner of 2 "Mini Meal" at Malwa Rasoi today, paid in tokens, and gives its token id. */
     private static String bookToday() throws Exception {
-        String userId = SessionManager.getUserId(RuntimeEnvironment.getApplication());
+        String userId = SessionManager.getUserId(app());
         post("add_token.php", "user_id", userId, "tkn_id", "1");
         String order = post("add_order.php", "user_id", userId, "res_id", "2", "pack_id", "3", "order_type", "2",
                 "order_payment", "1", "order_delivery", "1", "order_quantity", "2");
@@ -80,7 +77,7 @@ public class NotificationTest extends JobTestBase {
         String tokenId = bookToday();
 
         View screen = openNotifications(home);
-        assertEquals("Notifications", text(home.findViewById(R.id.toolbar), R.id.toolbarTitle));
+        assertEquals("Notifications", title(home));
         assertOneToken(screen, tokenId, "Malwa Rasoi", "Dinner", "Mini Meal", "2");
 
         serverDown();
@@ -127,8 +124,8 @@ public class NotificationTest extends JobTestBase {
         Intent tap = shadowOf(posted.get(0).contentIntent).getSavedIntent();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, tap).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Notifications", text(home.findViewById(R.id.toolbar), R.id.toolbarTitle));
-        View screen = home.getSupportFragmentManager().findFragmentById(R.id.container_body).getView();
+        assertEquals("Notifications", title(home));
+        View screen = screen(home).getView();
         assertOneToken(screen, "77", "Chappan Tiffin House", "Lunch", "Chicken Thali", "3");
     }
 }

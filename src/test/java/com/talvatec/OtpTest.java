@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 
 import com.talvatec.activity.HomeActivity;
@@ -16,7 +15,6 @@ import com.talvatec.utilities.SessionManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -24,10 +22,6 @@ import org.robolectric.shadows.ShadowToast;
  * not verified: verify, resend, change the number.
  */
 public class OtpTest extends AccountJobsBase {
-    private static Context app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
     private static String shownNumber(OtpVerificationActivity otp) {
         return text(otp.getWindow().getDecorView(), R.id.tvMobileNo);
     }
@@ -63,7 +57,7 @@ public class OtpTest extends AccountJobsBase {
         assertEquals("test user", SessionManager.getUserName(app()));
         assertEquals("1", SessionManager.getOtpStatusFlag(app()));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
-        assertEquals("Home", text(home.findViewById(R.id.toolbar), R.id.toolbarTitle));
+        assertEquals("Home", title(home));
     }
 
     @Test

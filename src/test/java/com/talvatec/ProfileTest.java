@@ -7,14 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.talvatec.activity.HomeActivity;
 import com.talvatec.activity.OtpVerificationActivity;
@@ -33,30 +31,19 @@ public class ProfileTest extends JobTestBase {
 
     /** Opens My Profile from the drawer and waits for the user's details from the server. */
     private static View openProfile(HomeActivity home) {
-        ListView drawer = home.findViewById(R.id.lvDrawer);
-        drawer.performItemClick(null, 1, 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        View profile = home.getSupportFragmentManager().findFragmentById(R.id.container_body).getView();
+        View profile = drawer(home, "My Profile");
         waitFor(() -> !text(profile, R.id.edName).isEmpty());
         return profile;
     }
 
     private static JSONObject serverProfile() throws Exception {
-        String userId = SessionManager.getUserId(RuntimeEnvironment.getApplication());
+        String userId = SessionManager.getUserId(app());
         return new JSONObject(post("get_profile.php", "user_id", userId)).getJSONObject("data");
     }
 
-    private static void set(View root, int id, String text) {
+    /** Types into a field of the profile screen. */
+    private static void type(View root, int id, String text) {
         ((EditText) root.findViewById(id)).setText(text);
-    }
-
-    private static void set(Dialog dialog, int id, String text) {
-        ((EditText) dialog.findViewById(id)).setText(text);
-    }
-
-    private static void clickOk(Dialog dialog) {
-        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -64,16 +51,16 @@ public class ProfileTest extends JobTestBase {
         String mobile = newUser();
         HomeActivity home = login(mobile).get();
         View profile = openProfile(home);
-        assertEquals("My Profile", text(home.findViewById(R.id.toolbar), R.id.toolbarTitle));
+        assertEquals("My Profile", title(home));
         assertEquals("test user", text(profile, R.id.edName));
         assertEquals(mobile + "@mail.test", text(profile, R.id.edEmail));
         assertEquals(mobile, text(profile, R.id.edMobile));
         assertEquals("12 MG Road", text(profile, R.id.edAddress));
 
-        set(profile, R.id.edName, "asha verma");
-        set(profile, R.id.edAddress, "7 Palasia");
+        type(profile, R.id.edName, "asha verma");
+        type(profile, R.id.edAddress, "7 Palasia");
         tap(profile.findViewById(R.id.btnDone));
-        clickOk(waitForDialog("Profile updated successfully"));
+        pressOk(waitForDialog("Profile updated successfully"));
         assertEquals("Asha verma", text(home.findViewById(R.id.drawer_layout), R.id.tvNavName));
         assertEquals("asha verma", serverProfile().getString("user_name"));
         assertEquals("7 Palasia", serverProfile().getString("user_address"));
@@ -84,9 +71,9 @@ public class ProfileTest extends JobTestBase {
         HomeActivity home = login(newUser()).get();
         View profile = openProfile(home);
         String newNumber = newMobile();
-        set(profile, R.id.edMobile, newNumber);
+        type(profile, R.id.edMobile, newNumber);
         tap(profile.findViewById(R.id.btnDone));
-        clickOk(waitForDialog("Profile update successful and Please verify your no."));
+        pressOk(waitForDialog("Profile update successful and Please verify your no."));
         Intent next = waitForStarted(home);
         assertEquals(OtpVerificationActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(newNumber, next.getStringExtra("user_mobile_no"));
@@ -101,25 +88,25 @@ public class ProfileTest extends JobTestBase {
         View profile = openProfile(home);
         String mobile = text(profile, R.id.edMobile);
 
-        set(profile, R.id.edName, "");
+        type(profile, R.id.edName, "");
         tap(profile.findViewById(R.id.btnDone));
         waitForToast("Name cannot be blank");
-        set(profile, R.id.edName, "test user");
-        set(profile, R.id.edEmail, "not an email");
+        type(profile, R.id.edName, "test user");
+        type(profile, R.id.edEmail, "not an email");
         tap(profile.findViewById(R.id.btnDone));
         waitForToast("Please enter your valid email id");
-        set(profile, R.id.edEmail, "a@mail.test");
-        set(profile, R.id.edMobile, "987654321");
+        type(profile, R.id.edEmail, "a@mail.test");
+        type(profile, R.id.edMobile, "987654321");
         tap(profile.findViewById(R.id.btnDone));
         waitForToast("Please enter a 10 digit mobile number");
-        set(profile, R.id.edMobile, mobile);
-        set(profile, R.id.edAddress, "");
+        type(profile, R.id.edMobile, mobile);
+        type(profile, R.id.edAddress, "");
         tap(profile.findViewById(R.id.btnDone));
         waitForToast("Address cannot be blank");
 
         // The server refuses a number that another user has.
-        set(profile, R.id.edAddress, "12 MG Road");
-        set(profile, R.id.edMobile, other);
+        type(profile, R.id.edAddress, "12 MG Road");
+        type(profile, R.id.edMobile, other);
         tap(profile.findViewById(R.id.btnDone));
         waitForToast("Mobile number already registered");
         assertEquals(mobile, serverProfile().getString("user_mobile_no"));
@@ -159,19 +146,19 @@ public class ProfileTest extends JobTestBase {
         profile.findViewById(R.id.edChangePassword).performClick();
         Dialog popup = ShadowDialog.getLatestDialog();
 
-        set(popup, R.id.edOldPswd, PASSWORD);
-        set(popup, R.id.edNewPswd, "newpass1");
-        set(popup, R.id.edConfirmNewPswd, "newpass2");
+        type(popup, R.id.edOldPswd, PASSWORD);
+        type(popup, R.id.edNewPswd, "newpass1");
+        type(popup, R.id.edConfirmNewPswd, "newpass2");
         tap(popup.findViewById(R.id.btnSubmit));
         waitForToast("Password does not match");
 
-        set(popup, R.id.edOldPswd, "wrong1");
-        set(popup, R.id.edConfirmNewPswd, "newpass1");
+        type(popup, R.id.edOldPswd, "wrong1");
+        type(popup, R.id.edConfirmNewPswd, "newpass1");
         tap(popup.findViewById(R.id.btnSubmit));
         waitForToast("Old password is incorrect");
         assertTrue(popup.isShowing());
 
-        set(popup, R.id.edOldPswd, PASSWORD);
+        type(popup, R.id.edOldPswd, PASSWORD);
         tap(popup.findViewById(R.id.btnSubmit));
         waitForDialog("Password changed successfully");
         assertTrue(!popup.isShowing());

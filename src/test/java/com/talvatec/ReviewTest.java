@@ -6,11 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
@@ -40,7 +37,7 @@ public class ReviewTest extends MealSteps {
     }
 
     private static void submit(Dialog form, String review, float stars) {
-        ((EditText) form.findViewById(R.id.edReview)).setText(review);
+        type(form, R.id.edReview, review);
         ((RatingBar) form.findViewById(R.id.ratingBar)).setRating(stars);
         tap(form.findViewById(R.id.btnSubmit));
     }
@@ -56,7 +53,7 @@ public class ReviewTest extends MealSteps {
         submit(form, "Tasty egg curry", 4);
         Dialog message = waitForDialog("Review added successfully");
         assertFalse(form.isShowing());
-        ((AlertDialog) message).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pressOk(message);
         reviews.onBackPressed();
         assertTrue(reviews.isFinishing());
 

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
@@ -28,15 +27,10 @@ import com.talvatec.utilities.SessionManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 3: signing up, from the login screen's link, on to the OTP screen and Home. */
 public class SignupTest extends AccountJobsBase {
-    private static Context app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
     /** The signup screen as the app reaches it: the login screen's signup link. */
     private static SignupActivity openSignup() {
         LoginActivity login = startApp();
@@ -102,7 +96,7 @@ public class SignupTest extends AccountJobsBase {
         assertTrue(otp.isFinishing());
         assertEquals(mobile, SessionManager.getMobileNo(app()));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
-        assertEquals("Home", text(home.findViewById(R.id.toolbar), R.id.toolbarTitle));
+        assertEquals("Home", title(home));
     }
 
     @Test
@@ -213,7 +207,7 @@ public class SignupTest extends AccountJobsBase {
         assertFalse(signup.isFinishing());
 
         TermsConditionActivity terms = Robolectric.buildActivity(TermsConditionActivity.class, next).setup().get();
-        assertEquals("Terms & Conditions", text(terms.findViewById(R.id.toolbar), R.id.toolbarTitle));
+        assertEquals("Terms & Conditions", title(terms));
         WebView web = terms.findViewById(R.id.webView);
         assertEquals(WebService.PRIVACY_POLICY_URL, shadowOf(web).getLastLoadedUrl());
         terms.findViewById(R.id.btnBack).performClick();

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.talvatec.activity.HomeActivity;
@@ -16,7 +14,6 @@ import com.talvatec.utilities.SessionManager;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -25,10 +22,7 @@ public class WalletTest extends JobTestBase {
 
     /** Opens My Wallet from the drawer and waits for the balances. */
     private static View openWallet(HomeActivity home) {
-        ListView drawer = home.findViewById(R.id.lvDrawer);
-        drawer.performItemClick(null, 3, 3);
-        shadowOf(Looper.getMainLooper()).idle();
-        View wallet = home.getSupportFragmentManager().findFragmentById(R.id.container_body).getView();
+        View wallet = drawer(home, "My Wallet");
         waitFor(() -> text(wallet, R.id.tvWalletAmount).endsWith(" Rs"));
         return wallet;
     }
@@ -39,7 +33,7 @@ public class WalletTest extends JobTestBase {
     }
 
     private static JSONObject serverWallet() throws Exception {
-        String userId = SessionManager.getUserId(RuntimeEnvironment.getApplication());
+        String userId = SessionManager.getUserId(app());
         return new JSONObject(post("token_list.php", "user_id", userId));
     }
 
@@ -54,7 +48,7 @@ public class WalletTest extends JobTestBase {
                 "order_payment", "1", "order_delivery", "1", "order_quantity", "1");
 
         View wallet = openWallet(home);
-        assertEquals("My Wallet", text(home.findViewById(R.id.toolbar), R.id.toolbarTitle));
+        assertEquals("My Wallet", title(home));
         assertEquals("0 Rs", text(wallet, R.id.tvWalletAmount));
         assertEquals("8 Token", text(wallet, R.id.tvToken));
         ListView history = wallet.findViewById(R.id.lvHistory);
@@ -66,7 +60,7 @@ public class WalletTest extends JobTestBase {
 
         tap(button(wallet, R.id.btnAddMoney));
         Dialog popup = ShadowDialog.getLatestDialog();
-        ((EditText) popup.findViewById(R.id.edAmount)).setText("500");
+        type(popup, R.id.edAmount, "500");
         tap(popup.findViewById(R.id.btnAdd));
         waitForToast(UNPAID);
         assertEquals("0 Rs", text(wallet, R.id.tvWalletAmount));
@@ -116,7 +110,7 @@ public class WalletTest extends JobTestBase {
         Dialog popup = ShadowDialog.getLatestDialog();
         tap(popup.findViewById(R.id.btnAdd));
         waitForToast("Please enter amount");
-        ((EditText) popup.findViewById(R.id.edAmount)).setText("199");
+        type(popup, R.id.edAmount, "199");
         tap(popup.findViewById(R.id.btnAdd));
         waitForToast("Please enter at least 200 Rs");
         assertTrue(popup.isShowing());
@@ -132,11 +126,8 @@ public class WalletTest extends JobTestBase {
     public void tellsWhenTheServerDoesNotAnswer() throws Exception {
         HomeActivity home = login(newUser()).get();
         serverDown();
-        ListView drawer = home.findViewById(R.id.lvDrawer);
-        drawer.performItemClick(null, 3, 3);
-        shadowOf(Looper.getMainLooper()).idle();
+        View wallet = drawer(home, "My Wallet");
         waitForToast(home.getString(R.string.network_error_message));
-        View wallet = home.getSupportFragmentManager().findFragmentById(R.id.container_body).getView();
         assertEquals(View.GONE, wallet.findViewById(R.id.transparentloader).getVisibility());
     }
 }
