@@ -80,14 +80,17 @@ public abstract class JobTestBase {
         }
     }
 
-    /** Runs the main looper until the condition holds, while the requests run in the background. */
+    /**
+     * Runs the main looper until the condition holds, while the requests run in the background; the
+     * clock goes on too, as Picasso hands its pictures on after a delay.
+     */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

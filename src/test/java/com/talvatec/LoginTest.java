@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
@@ -29,11 +30,13 @@ public class LoginTest extends AccountJobsBase {
     @Test
     public void logsInStoresTheSessionAndOpensHome() throws Exception {
         String mobile = newUser();
+        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "device-login");
         LoginActivity login = startApp();
         logIn(login, mobile, PASSWORD);
         Intent next = waitForStarted(login);
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(login.isFinishing());
+        assertEquals("device-login", server.deviceIdOf(mobile));
 
         assertNotEquals("", SessionManager.getUserId(app()));
         assertEquals("test user", SessionManager.getUserName(app()));

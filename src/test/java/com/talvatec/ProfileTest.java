@@ -9,10 +9,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.talvatec.activity.HomeActivity;
 import com.talvatec.activity.OtpVerificationActivity;
@@ -24,9 +27,11 @@ import java.net.URL;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTest extends JobTestBase {
 
     /** Opens My Profile from the drawer and waits for the user's details from the server. */
@@ -126,8 +131,18 @@ public class ProfileTest extends JobTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult camera = shadowOf(home).getNextStartedActivityForResult();
         assertEquals("android.media.action.IMAGE_CAPTURE", camera.intent.getAction());
-        Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888));
-        shadowOf(home).receiveResult(camera.intent, Activity.RESULT_OK, photo);
+        Bitmap red = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        shadowOf(home).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", red));
+
+        // It shows round: the photo, scaled to 500 x 375, is cropped to a circle of 375
+        ImageView shown = profile.findViewById(R.id.imgProfilePic);
+        waitFor(() -> shown.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 375);
+        Bitmap round = ((BitmapDrawable) shown.getDrawable()).getBitmap();
+        assertEquals(375, round.getHeight());
+        assertEquals(0, Color.alpha(round.getPixel(0, 0)));
+        assertEquals(Color.RED, round.getPixel(187, 187));
 
         tap(profile.findViewById(R.id.btnDone));
         waitForDialog("Profile updated successfully");

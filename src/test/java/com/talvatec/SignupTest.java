@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -165,9 +166,11 @@ public class SignupTest extends AccountJobsBase {
     public void aSignupOpensTheOtpScreenWhoseOtpOpensHome() {
         SignupActivity signup = openSignup();
         String mobile = newMobile();
+        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "device-signup");
         fillForm(signup, mobile);
         OtpVerificationActivity otp = signUpToOtp(signup, mobile);
         assertEquals("", SessionManager.getUserId(app()));
+        assertEquals("device-signup", server.deviceIdOf(mobile));
 
         verifyToHome(otp, server.otpOf(mobile), mobile);
         assertNotEquals("", SessionManager.getUserId(app()));
