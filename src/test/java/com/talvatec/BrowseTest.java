@@ -50,6 +50,28 @@ public class BrowseTest extends MealSteps {
     }
 
     @Test
+    public void anotherCityLoadsItsOwnAreasAndRestaurants() throws Exception {
+        HomeActivity home = login(newUser()).get();
+        waitForCards(home, "Annapurna Bhojanalaya", "Malwa Rasoi", "Chappan Tiffin House");
+        Spinner city = home.findViewById(R.id.spnrCity);
+        Spinner area = home.findViewById(R.id.spnrArea);
+
+        city.setSelection(2);
+        waitFor(() -> home.findViewById(R.id.noAreaFound).getVisibility() == View.VISIBLE);
+        waitForCards(home);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.lytNoRecordFound).getVisibility());
+
+        city.setSelection(0);
+        waitFor(() -> items(area.getAdapter()).equals(List.of("Select Area -", "MP Nagar", "Arera Colony")));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.lytArea).getVisibility());
+        area.setSelection(1);
+        waitForCards(home, "Lake View Mess");
+        tapCard(home, "Lake View Mess");
+        assertEquals("Packages", title(home));
+        assertEquals("Lake View Mess", text(home.findViewById(R.id.container_body), R.id.tvHotelName));
+    }
+
+    @Test
     public void searchesTheCardsByNameFromTheToolbar() throws Exception {
         HomeActivity home = login(newUser()).get();
         waitForCards(home, "Annapurna Bhojanalaya", "Malwa Rasoi", "Chappan Tiffin House");

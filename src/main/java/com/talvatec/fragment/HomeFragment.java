@@ -174,10 +174,17 @@ public class HomeFragment extends Fragment {
 
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
                 UtilMethod.hideKeyboard(mContext);
+                boolean otherCity = !city_id.equals(cityList.get(pos).getId());
 
                 city_id = cityList.get(pos).getId().toString();
                 city_name = cityList.get(pos).getCityName().toString();
 
+                if (otherCity) {
+                    if (mainlayout == null) {
+                        showProgress();
+                    }
+                    get_area();
+                }
             }
 
             public void onNothingSelected(AdapterView<?> parent) {
