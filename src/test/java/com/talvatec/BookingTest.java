@@ -112,7 +112,7 @@ public class BookingTest extends MealSteps {
     public void aShortWalletOpensTheNoMoneyAlertWhichLeadsToTheWallet() throws Exception {
         String mobile = newUser();
         addTokens(mobile);
-        post("add_money.php", "user_id", userId(mobile), "amount", "100");
+        post("add_money.php", "user_id", userId(mobile), "amount", "100", "tok_razor_id", "t");
         HomeActivity home = openPackages(mobile, "Annapurna Bhojanalaya");
         home.findViewById(R.id.rbPayWallet).performClick();
 

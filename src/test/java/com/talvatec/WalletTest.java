@@ -113,6 +113,9 @@ public class WalletTest extends JobTestBase {
         type(popup, R.id.edAmount, "199");
         tap(popup.findViewById(R.id.btnAdd));
         waitForToast("Please enter at least 200 Rs");
+        type(popup, R.id.edAmount, "250.5");
+        tap(popup.findViewById(R.id.btnAdd));
+        waitForToast("Please enter a valid amount");
         assertTrue(popup.isShowing());
         popup.findViewById(R.id.cancel_img).performClick();
 

@@ -71,7 +71,7 @@ public class MyWalletFragment extends Fragment {
 
     String user_amt,user_token;
 
-    static SwipeRefreshLayout swipeRefreshLayout;
+    SwipeRefreshLayout swipeRefreshLayout;
 
     ArrayList<MyOrderBean> myOrderList = new ArrayList<>();
     ArrayList<TokenBean> tokenList;
@@ -340,6 +340,7 @@ public class MyWalletFragment extends Fragment {
         Map<String, Object> params = new HashMap<>();
         params.put("user_id",user_id);
         params.put("amount",amount);
+        params.put("tok_razor_id",razorpayPaymentID);
 
         final String url = WebService.ADD_MONEY_URL;
 
@@ -485,6 +486,9 @@ public class MyWalletFragment extends Fragment {
                     public void run() {
                         if(edAmount.getText().toString().length()==0){
                             Toast.makeText(mContext,"Please enter amount",Toast.LENGTH_SHORT).show();
+                            edAmount.requestFocus();
+                        }else if(!edAmount.getText().toString().matches("\\d{1,9}")){
+                            Toast.makeText(mContext,"Please enter a valid amount",Toast.LENGTH_SHORT).show();
                             edAmount.requestFocus();
                         }else if(Integer.parseInt(edAmount.getText().toString())< 200){
                             Toast.makeText(mContext,"Please enter at least 200 Rs",Toast.LENGTH_SHORT).show();
@@ -637,7 +641,7 @@ public class MyWalletFragment extends Fragment {
                 date = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
                 Log.e("date = ", date);
 
-                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-mm-yyyy");
+                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy");
 
                 try {
                     Date currentDate = simpleDateFormat.parse(mDay + "-" + (mMonth + 1) + "-" + mYear);
@@ -657,9 +661,9 @@ public class MyWalletFragment extends Fragment {
                         Log.e("show Date Month = ", showDateMonth);
 
                         if (dayOfMonth <= 9) {
-                            date = year + "-" + (monthOfYear + 1) + "-" + "0" + dayOfMonth;
+                            date = year + "-" + (monthOfYear < 9 ? "0" : "") + (monthOfYear + 1) + "-" + "0" + dayOfMonth;
                         } else {
-                            date = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
+                            date = year + "-" + (monthOfYear < 9 ? "0" : "") + (monthOfYear + 1) + "-" + dayOfMonth;
                         }
                         final Calendar c = Calendar.getInstance();
                         int age_year = mYear - year;
@@ -768,14 +772,14 @@ public class MyWalletFragment extends Fragment {
         final Activity activity = getActivity();
 
         final Checkout co = new Checkout();
-        float final_amount = 0;
+        long final_amount = 0;
 
         if(WALLET_TYPE.equals("MONEY")){
             String amnt = edAmount.getText().toString();
-            final_amount = Float.parseFloat(amnt)*100;
+            final_amount = Math.round(Double.parseDouble(amnt)*100);
         }else if(WALLET_TYPE.equals("TOKEN")){
             String amnt = token_price;
-            final_amount = Float.parseFloat(amnt)*100;
+            final_amount = Math.round(Double.parseDouble(amnt)*100);
         }
 
         co.setImage(R.drawable.logo);
