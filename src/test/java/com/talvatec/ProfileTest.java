@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -21,6 +22,8 @@ import com.talvatec.activity.HomeActivity;
 import com.talvatec.activity.OtpVerificationActivity;
 import com.talvatec.utilities.SessionManager;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -28,6 +31,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -125,15 +129,18 @@ public class ProfileTest extends JobTestBase {
         View profile = openProfile(home);
         assertEquals("", serverProfile().getString("user_profile_pic"));
 
-        profile.findViewById(R.id.imgEdit).performClick();
-        AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
-        choice.getListView().performItemClick(null, 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowActivity.IntentForResult camera = shadowOf(home).getNextStartedActivityForResult();
-        assertEquals("android.media.action.IMAGE_CAPTURE", camera.intent.getAction());
         Bitmap red = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
         red.eraseColor(Color.RED);
-        shadowOf(home).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", red));
+        // A camera that answers without a thumbnail changes nothing; then one with the photo
+        for (Intent answer : new Intent[] {new Intent(), new Intent().putExtra("data", red)}) {
+            profile.findViewById(R.id.imgEdit).performClick();
+            AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
+            choice.getListView().performItemClick(null, 0, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowActivity.IntentForResult camera = shadowOf(home).getNextStartedActivityForResult();
+            assertEquals("android.media.action.IMAGE_CAPTURE", camera.intent.getAction());
+            shadowOf(home).receiveResult(camera.intent, Activity.RESULT_OK, answer);
+        }
 
         // It shows round: the photo, scaled to 500 x 375, is cropped to a circle of 375
         ImageView shown = profile.findViewById(R.id.imgProfilePic);
@@ -151,6 +158,36 @@ public class ProfileTest extends JobTestBase {
         try (InputStream in = new URL(picture).openStream()) {
             assertTrue(in.readAllBytes().length > 0);
         }
+    }
+
+    @Test
+    public void takesAPictureFromALibraryThatGivesNoFilePath() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        HomeActivity home = login(newUser()).get();
+        View profile = openProfile(home);
+        Uri picked = Uri.parse("content://photos.test/picture/1");
+        shadowOf(home.getContentResolver()).setCursor(picked, new BaseCursor() {
+            public int getColumnIndexOrThrow(String column) { return 0; }
+            public boolean moveToFirst() { return true; }
+            public String getString(int column) { return null; }
+        });
+        Bitmap blue = Bitmap.createBitmap(90, 90, Bitmap.Config.ARGB_8888);
+        blue.eraseColor(Color.BLUE);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        blue.compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(home.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+
+        profile.findViewById(R.id.imgEdit).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult library = shadowOf(home).getNextStartedActivityForResult();
+        shadowOf(home).receiveResult(library.intent, Activity.RESULT_OK, new Intent().setData(picked));
+
+        ImageView shown = profile.findViewById(R.id.imgProfilePic);
+        waitFor(() -> shown.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 500);
+        assertEquals(Color.BLUE, ((BitmapDrawable) shown.getDrawable()).getBitmap().getPixel(250, 250));
     }
 
     @Test

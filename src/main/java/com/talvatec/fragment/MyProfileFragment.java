@@ -49,6 +49,7 @@ import com.squareup.picasso.Picasso;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
@@ -642,6 +643,18 @@ public class MyProfileFragment extends Fragment {
         options.inSampleSize = scale;
         options.inJustDecodeBounds = false;
         bm = BitmapFactory.decodeFile(selectedImagePath, options);
+        // A provider that gives no file path still gives the picture through its stream
+        if (bm == null) {
+            try {
+                InputStream in = getActivity().getContentResolver().openInputStream(selectedImageUri);
+                bm = BitmapFactory.decodeStream(in);
+                in.close();
+            } catch (Exception e) {
+                Log.e("image bitmap", e.toString());
+            }
+        }
+        if (bm == null)
+            return;
 
         bm = resizeImageForImageView(bm);
         String file_path = Environment
@@ -664,9 +677,12 @@ public class MyProfileFragment extends Fragment {
             bm.compress(Bitmap.CompressFormat.PNG, 0, bos);
             bitmapdata = bos.toByteArray();
             FileOutputStream fos = new FileOutputStream(fi);
-            fos.write(bitmapdata);
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(bitmapdata);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
             image_profile_file = fi;
             if(image_profile_file!=null) {
@@ -675,6 +691,7 @@ public class MyProfileFragment extends Fragment {
             }
         } catch (Exception e) {
             Log.e("image bitmap", e.toString());
+            Toast.makeText(mContext, "Could not save the picture", Toast.LENGTH_SHORT).show();
         }
     }
     // Scales so the longer side equals scaleSize, keeping the aspect ratio
@@ -706,12 +723,11 @@ public class MyProfileFragment extends Fragment {
     private void onCaptureImageResult(Intent data) {
         // Without an output URI the camera returns only a small thumbnail in the "data" extra,
         // which is then enlarged to scaleSize on its longer side.
-        Bitmap thumbnail = (Bitmap) data.getExtras().get("data");
-
-        thumbnail = resizeImageForImageView(thumbnail);
+        Bitmap thumbnail = data == null || data.getExtras() == null ? null : (Bitmap) data.getExtras().get("data");
 
         if (thumbnail != null)
         {
+            thumbnail = resizeImageForImageView(thumbnail);
             String file_path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/"+"cameraMyProfile";
             File dir = new File(file_path);
             if (!dir.exists())
@@ -725,9 +741,12 @@ public class MyProfileFragment extends Fragment {
                 bitmapdatacamera = bos.toByteArray();
                 Log.e("bitmapdatacamera is:",""+bitmapdatacamera);
                 FileOutputStream fos = new FileOutputStream(fi);
-                fos.write(bitmapdatacamera);
-                fos.flush();
-                fos.close();
+                try {
+                    fos.write(bitmapdatacamera);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
 
                 image_profile_file = fi;
                 if(image_profile_file!=null) {
@@ -736,6 +755,7 @@ public class MyProfileFragment extends Fragment {
                 }
             } catch (Exception e) {
                 Log.e("image bitmap", e.toString());
+                Toast.makeText(mContext, "Could not save the picture", Toast.LENGTH_SHORT).show();
             }
         }
     }
