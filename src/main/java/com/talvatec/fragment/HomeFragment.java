@@ -367,6 +367,9 @@ public class HomeFragment extends Fragment {
                         if (restaurantList.size() > 0) {
                             restaurantAdapter = new RestaurantAdapter(mContext, restaurantList, recyclerView, lytNoRecordFound);
                             recyclerView.setAdapter(restaurantAdapter);
+                        } else {
+                            recyclerView.setVisibility(View.GONE);
+                            lytNoRecordFound.setVisibility(View.VISIBLE);
                         }
 
                     }

@@ -52,7 +52,7 @@ public class MyOrderFragment extends Fragment {
     RelativeLayout mainlayout = null;
     LinearLayout transparentloader = null;
 
-    static SwipeRefreshLayout swipeRefreshLayout;
+    SwipeRefreshLayout swipeRefreshLayout;
     LinearLayout lytNoRecordFound;
     ListView lvOrder;
 
@@ -230,6 +230,9 @@ public class MyOrderFragment extends Fragment {
                         if (myOrderList != null && myOrderList.size() > 0) {
                             myOrderAdapter = new MyOrderAdapter(mContext, myOrderList, new MyOrderListner());
                             lvOrder.setAdapter(myOrderAdapter);
+                        } else {
+                            lytNoRecordFound.setVisibility(View.VISIBLE);
+                            lvOrder.setVisibility(View.GONE);
                         }
                     }
                 } catch (Exception e) {
@@ -366,6 +369,9 @@ public class MyOrderFragment extends Fragment {
                         if (myOrderList != null && myOrderList.size() > 0) {
                             myOrderAdapter = new MyOrderAdapter(mContext, myOrderList, new MyOrderListner());
                             lvOrder.setAdapter(myOrderAdapter);
+                        } else {
+                            lytNoRecordFound.setVisibility(View.VISIBLE);
+                            lvOrder.setVisibility(View.GONE);
                         }
                     }
                 } catch (Exception e) {
@@ -439,7 +445,7 @@ public class MyOrderFragment extends Fragment {
                                           int monthOfYear, int dayOfMonth) {
                         date = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
                         Log.e("date = ", date);
-                        SimpleDateFormat formatter = new SimpleDateFormat("dd-mm-yyyy");
+                        SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy");
                         try {
 
                             Date currentDate = formatter.parse(mDay + "-" + (mMonth + 1) + "-" + mYear);
@@ -459,9 +465,9 @@ public class MyOrderFragment extends Fragment {
                                 Log.e("show Date Month = ", showDateMonth);
 
                                 if (dayOfMonth <= 9) {
-                                    date = year + "-" + (monthOfYear + 1) + "-0" + dayOfMonth;
+                                    date = year + "-" + (monthOfYear < 9 ? "0" : "") + (monthOfYear + 1) + "-0" + dayOfMonth;
                                 } else {
-                                    date = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
+                                    date = year + "-" + (monthOfYear < 9 ? "0" : "") + (monthOfYear + 1) + "-" + dayOfMonth;
                                 }
 
                                 Calendar cal = Calendar.getInstance();

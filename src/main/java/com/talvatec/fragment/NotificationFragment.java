@@ -39,7 +39,7 @@ public class NotificationFragment extends Fragment {
     NotificationDetailAdapter notificationDetailAdapter;
     ArrayList<NotificationBean> notificationList;
     ListView lvNotification;
-    static SwipeRefreshLayout swipeRefreshLayout;
+    SwipeRefreshLayout swipeRefreshLayout;
     RelativeLayout mainlayout = null;
     LinearLayout transparentloader = null;
     View view;
@@ -200,6 +200,11 @@ public class NotificationFragment extends Fragment {
                             lvNotification.setAdapter(notificationDetailAdapter);
                             lytNoRecordFound.setVisibility(View.GONE);
                             lvNotification.setVisibility(View.VISIBLE);
+                        }
+                        else
+                        {
+                            lytNoRecordFound.setVisibility(View.VISIBLE);
+                            lvNotification.setVisibility(View.GONE);
                         }
                     }
                 }
