@@ -4,7 +4,7 @@ public class WebService {
 
 	// The system property webservice.url, read once, points the app at another server
 	public static final String HOSTURL = System.getProperty("webservice.url",
-			"http://mealbooking.example/admin_panel/webservices/");
+			"https://mealbooking.example/admin_panel/webservices/");
 
 	// Region
 	public static final String AREA_LIST_URL = HOSTURL + "area_list.php";
