@@ -14,21 +14,22 @@ import com.talvatec.slidepage.CirclePageIndicator;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** More: the server's ads in a sliding pager with a circle indicator. */
 public class MoreTest extends JobTestBase {
 
     /** Opens More from the drawer of Home, as a person does. */
-    private static MoreActivity openMore(HomeActivity home) {
+    private static ActivityController<MoreActivity> openMore(HomeActivity home) {
         drawer(home, "More");
         Intent next = waitForStarted(home);
         assertEquals(MoreActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(MoreActivity.class, next).setup().get();
+        return Robolectric.buildActivity(MoreActivity.class, next).setup();
     }
 
     @Test
     public void showsTheAdsInTheSlider() throws Exception {
-        MoreActivity more = openMore(login(newUser()).get());
+        MoreActivity more = openMore(login(newUser()).get()).get();
         waitFor(() -> title(more).length() > 0);
         assertEquals("Offers for you", title(more));
         ViewPager pager = more.findViewById(R.id.viewPageAndroid);
@@ -45,9 +46,22 @@ public class MoreTest extends JobTestBase {
     public void aServerThatDoesNotAnswerShowsNoRecords() throws Exception {
         HomeActivity home = login(newUser()).get();
         serverDown();
-        MoreActivity more = openMore(home);
+        MoreActivity more = openMore(home).get();
         waitForToast(more.getString(R.string.network_error_message));
         assertEquals(View.VISIBLE, more.findViewById(R.id.lytNoRecordFound).getVisibility());
         assertEquals(View.GONE, more.findViewById(R.id.viewPageAndroid_layout).getVisibility());
+    }
+
+    @Test
+    public void theSlidesStopOnceTheScreenIsClosed() throws Exception {
+        ActivityController<MoreActivity> more = openMore(login(newUser()).get());
+        ViewPager pager = more.get().findViewById(R.id.viewPageAndroid);
+        waitFor(() -> pager.getAdapter() != null);
+        tap(more.get().findViewById(R.id.btnBack));
+        more.pause().stop().destroy();
+        // Left open, the slider would be on the second ad by now
+        Thread.sleep(5000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, pager.getCurrentItem());
     }
 }

@@ -53,14 +53,15 @@ public class MoreActivity extends AppCompatActivity {
     private Runnable animateViewPager;
     Handler handler;
     private int currentPage = 0;
+    Timer swipeTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         mContext = this;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_more);
-        setSupportActionBar(toolbar);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
         btnBack = (RelativeLayout) toolbar.findViewById(R.id.btnBack);
         imgBack = (ImageView) toolbar.findViewById(R.id.imgBack);
         toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbarTitle);
@@ -119,7 +120,7 @@ public class MoreActivity extends AppCompatActivity {
                 viewPageAndroid.setCurrentItem(currentPage++);
             }
         };
-        Timer swipeTimer = new Timer();
+        swipeTimer = new Timer();
         swipeTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -241,6 +242,14 @@ public class MoreActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     public void showProgress()
