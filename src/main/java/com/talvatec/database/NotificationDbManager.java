@@ -76,6 +76,7 @@ public class NotificationDbManager
             notificationBean.setPackage_type(cursor.getString(6));
             notificationList.add(notificationBean);
         }
+        cursor.close();
         return notificationList;
 
     }
