@@ -2,9 +2,12 @@ package com.talvatec;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
 import android.widget.Adapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -69,6 +72,29 @@ public class BrowseTest extends MealSteps {
         tapCard(home, "Lake View Mess");
         assertEquals("Packages", title(home));
         assertEquals("Lake View Mess", text(home.findViewById(R.id.container_body), R.id.tvHotelName));
+    }
+
+    /** Whether the card shows restaurant_default, not a picture from the server. */
+    private static boolean showsDefaultPicture(View card) {
+        ImageView picture = card.findViewById(R.id.imgRestaurant);
+        return shadowOf(picture.getDrawable()).getCreatedFromResId() == R.drawable.restaurant_default;
+    }
+
+    @Test
+    public void aRestaurantWithoutAPictureShowsTheDefaultOneOnAReusedCard() throws Exception {
+        HomeActivity home = login(newUser()).get();
+        waitForCards(home, "Annapurna Bhojanalaya", "Malwa Rasoi", "Chappan Tiffin House");
+        ((Spinner) home.findViewById(R.id.spnrCity)).setSelection(0);
+        waitForCards(home, "Lake View Mess", "Bhoj Thali Ghar");
+        RecyclerView recycler = home.findViewById(R.id.recyclerView);
+        waitFor(() -> !showsDefaultPicture(recycler.getChildAt(0)));
+        assertTrue(showsDefaultPicture(recycler.getChildAt(1)));
+
+        // The search shows Bhoj Thali Ghar on the card that showed Lake View Mess
+        tap(HomeActivity.btnSearch);
+        type(home, R.id.edSearch, "thali ghar");
+        assertEquals(List.of("Bhoj Thali Ghar"), cards(home));
+        assertTrue(showsDefaultPicture(recycler.getChildAt(0)));
     }
 
     @Test

@@ -72,14 +72,17 @@ public class RestaurantAdapter extends RecyclerView.Adapter<RestaurantAdapter.Vi
         }
 
 
-        // A null or blank image URL skips loading; Picasso shows restaurant_default while loading
-        // and on failure.
+        // A null or blank image URL shows restaurant_default, and the reused card's pending load is
+        // cancelled; Picasso shows restaurant_default while loading and on failure.
         if (!UtilMethod.isStringNullOrBlank(restaurantList.get(i).getRes_img())) {
             Picasso.with(mContext)
                     .load(restaurantList.get(i).getRes_img())
                     .placeholder(R.drawable.restaurant_default)
                     .error(R.drawable.restaurant_default)
                     .into(viewHolder.img);
+        } else {
+            Picasso.with(mContext).cancelRequest(viewHolder.img);
+            viewHolder.img.setImageResource(R.drawable.restaurant_default);
         }
 
 
