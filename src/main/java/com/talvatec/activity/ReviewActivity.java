@@ -188,10 +188,14 @@ public class ReviewActivity extends AppCompatActivity {
                     hideProgress();
                     Log.e(TAG, e.toString());
                 }
-                // The adapter is set only when at least one review was parsed.
+                // The adapter is set only when at least one review was parsed; with none, the
+                // no-record text shows instead.
                 if (reviewList.size() > 0) {
                     reviewAdapter = new ReviewAdapter(mContext, reviewList);
                     lvReviews.setAdapter(reviewAdapter);
+                } else {
+                    lvReviews.setVisibility(View.GONE);
+                    noRecordFound.setVisibility(View.VISIBLE);
                 }
             }
         } catch (Exception e) {
