@@ -58,6 +58,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             order_quantity = jobject.optString("quantity");
             package_type = jobject.optString("package");
 
+            order_type = "";
             if (type.equals("1")) {
                 order_type = "Lunch";
             } else if (type.equals("2")) {
@@ -72,6 +73,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         } catch (Exception e) {
             Log.e(TAG, e.toString());
+            return;
         }
 
 
