@@ -184,6 +184,7 @@ public class LoginActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     hideProgress();
                     e.printStackTrace();
+                    Toast.makeText(mContext, R.string.server_error_message, Toast.LENGTH_SHORT).show();
                 }
             }
         });

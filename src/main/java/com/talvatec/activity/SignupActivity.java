@@ -317,6 +317,7 @@ public class SignupActivity extends AppCompatActivity {
                         } catch (Exception e) {
                             hideProgress();
                             Log.e(TAG, e.toString());
+                            Toast.makeText(mContext, R.string.server_error_message, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
