@@ -55,6 +55,19 @@ public class ProfileTest extends JobTestBase {
         ((EditText) root.findViewById(id)).setText(text);
     }
 
+    /**
+     * With the camera and storage rights granted, taps the picture's edit control and picks item 0
+     * (Take Photo) or 1 (Choose from Library), and gives the activity that it starts.
+     */
+    private static ShadowActivity.IntentForResult choosePicture(HomeActivity home, View profile, int item) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        profile.findViewById(R.id.imgEdit).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, item, item);
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(home).getNextStartedActivityForResult();
+    }
+
     @Test
     public void loadsEditsAndSavesTheProfile() throws Exception {
         String mobile = newUser();
@@ -123,8 +136,6 @@ public class ProfileTest extends JobTestBase {
 
     @Test
     public void savesAPictureFromTheCamera() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         HomeActivity home = login(newUser()).get();
         View profile = openProfile(home);
         assertEquals("", serverProfile().getString("user_profile_pic"));
@@ -133,11 +144,7 @@ public class ProfileTest extends JobTestBase {
         red.eraseColor(Color.RED);
         // A camera that answers without a thumbnail changes nothing; then one with the photo
         for (Intent answer : new Intent[] {new Intent(), new Intent().putExtra("data", red)}) {
-            profile.findViewById(R.id.imgEdit).performClick();
-            AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
-            choice.getListView().performItemClick(null, 0, 0);
-            shadowOf(Looper.getMainLooper()).idle();
-            ShadowActivity.IntentForResult camera = shadowOf(home).getNextStartedActivityForResult();
+            ShadowActivity.IntentForResult camera = choosePicture(home, profile, 0);
             assertEquals("android.media.action.IMAGE_CAPTURE", camera.intent.getAction());
             shadowOf(home).receiveResult(camera.intent, Activity.RESULT_OK, answer);
         }
@@ -162,8 +169,6 @@ public class ProfileTest extends JobTestBase {
 
     @Test
     public void takesAPictureFromALibraryThatGivesNoFilePath() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         HomeActivity home = login(newUser()).get();
         View profile = openProfile(home);
         Uri picked = Uri.parse("content://photos.test/picture/1");
@@ -178,11 +183,7 @@ public class ProfileTest extends JobTestBase {
         blue.compress(Bitmap.CompressFormat.PNG, 100, png);
         shadowOf(home.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
 
-        profile.findViewById(R.id.imgEdit).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowActivity.IntentForResult library = shadowOf(home).getNextStartedActivityForResult();
-        shadowOf(home).receiveResult(library.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        shadowOf(home).receiveResult(choosePicture(home, profile, 1).intent, Activity.RESULT_OK, new Intent().setData(picked));
 
         ImageView shown = profile.findViewById(R.id.imgProfilePic);
         waitFor(() -> shown.getDrawable() instanceof BitmapDrawable
