@@ -19,6 +19,7 @@ import com.talvatec.activity.HomeActivity;
 import com.talvatec.task.GlobalValues;
 import com.talvatec.task.MethodManager_Listner;
 import com.talvatec.task.WebService;
+import com.talvatec.utilities.Constant;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -46,7 +47,7 @@ public class AboutUsFragment extends Fragment {
 
             }
         });
-        homeActivity.updateHeaderLayoutContent( 7,AboutUsFragment.this);
+        homeActivity.updateHeaderLayoutContent(Constant.ABOUT_US,AboutUsFragment.this);
         wvAboutUs = (WebView)view.findViewById(R.id.wvAboutUs);
         wvAboutUs.setBackgroundColor(Color.TRANSPARENT);
         showProgress();

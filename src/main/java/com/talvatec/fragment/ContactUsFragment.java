@@ -24,6 +24,7 @@ import com.talvatec.task.GlobalValues;
 import com.talvatec.task.MethodManager_Listner;
 import com.talvatec.task.WebService;
 import com.talvatec.utilities.ConnectionDetector;
+import com.talvatec.utilities.Constant;
 import com.talvatec.utilities.UtilMethod;
 
 import java.util.HashMap;
@@ -50,7 +51,7 @@ public class ContactUsFragment extends Fragment {
         mContext = getActivity();
         homeActivity = (HomeActivity) getActivity();
         view = inflater.inflate(R.layout.contact_us_fragment, null);
-        homeActivity.updateHeaderLayoutContent(9, ContactUsFragment.this);
+        homeActivity.updateHeaderLayoutContent(Constant.CONTACT_US, ContactUsFragment.this);
         init_views();
         showProgress();
         get_contact_us_data();
@@ -224,7 +225,7 @@ public class ContactUsFragment extends Fragment {
                         edName.setText("");
                         edEmail.setText("");
                         edMessage.setText("");
-                        homeActivity.displayView(1,null);
+                        homeActivity.displayView(Constant.HOME,null);
                     }});
         AlertDialog dialog = builder.create();
         dialog.setCancelable(false);

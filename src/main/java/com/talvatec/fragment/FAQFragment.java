@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import com.talvatec.R;
 import com.talvatec.activity.HomeActivity;
 import com.talvatec.task.WebService;
+import com.talvatec.utilities.Constant;
 
 public class FAQFragment extends Fragment {
 
@@ -41,7 +42,7 @@ public class FAQFragment extends Fragment {
 
             }
         });
-        homeActivity.updateHeaderLayoutContent(11, FAQFragment.this);
+        homeActivity.updateHeaderLayoutContent(Constant.FAQ, FAQFragment.this);
         webView = (WebView)view.findViewById(R.id.webView);
         showProgress();
         webView.setWebViewClient(new MyWebViewClient());

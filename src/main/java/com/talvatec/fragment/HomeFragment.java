@@ -35,6 +35,7 @@ import com.talvatec.listner.RecyclerTouchListener;
 import com.talvatec.task.GlobalValues;
 import com.talvatec.task.MethodManager_Listner;
 import com.talvatec.task.WebService;
+import com.talvatec.utilities.Constant;
 import com.talvatec.utilities.UtilMethod;
 
 import java.util.ArrayList;
@@ -81,7 +82,7 @@ public class HomeFragment extends Fragment {
         mContext = getActivity();
         homeActivity = (HomeActivity) getActivity();
         view = inflater.inflate(R.layout.home_fragment, null);
-        homeActivity.updateHeaderLayoutContent(1, HomeFragment.this);
+        homeActivity.updateHeaderLayoutContent(Constant.HOME, HomeFragment.this);
         init_views();
         if (mainlayout == null) {
             showProgress();
@@ -250,7 +251,7 @@ public class HomeFragment extends Fragment {
                 restaurantPackageList = restaurantList.get(position).getRestaurantPackageList();
 
                 if (restaurantPackageList.size() > 0) {
-                    homeActivity.displayView(2, bundle);
+                    homeActivity.displayView(Constant.PACKAGE_DETAIL, bundle);
                 } else {
                     Toast.makeText(mContext, "No packages found", Toast.LENGTH_SHORT).show();
                 }

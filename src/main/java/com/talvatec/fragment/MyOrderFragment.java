@@ -30,6 +30,7 @@ import com.talvatec.bean.MyOrderBean;
 import com.talvatec.task.GlobalValues;
 import com.talvatec.task.MethodManager_Listner;
 import com.talvatec.task.WebService;
+import com.talvatec.utilities.Constant;
 import com.talvatec.utilities.SessionManager;
 import com.talvatec.utilities.UtilMethod;
 
@@ -74,7 +75,7 @@ public class MyOrderFragment extends Fragment {
         mContext = getActivity();
         homeActivity=(HomeActivity)getActivity();
         view = inflater.inflate(R.layout.my_order_fragment, null);
-        homeActivity.updateHeaderLayoutContent(5,this);
+        homeActivity.updateHeaderLayoutContent(Constant.MY_ORDER,this);
         user_id = SessionManager.getUserId(mContext);
         Calendar c = Calendar.getInstance();
         System.out.println("Current time => " + c.getTime());
@@ -121,7 +122,7 @@ public class MyOrderFragment extends Fragment {
                 handler.postDelayed(new Runnable() {
                     public void run() {
                         UtilMethod.hideKeyboard(mContext);
-                        homeActivity.displayView(1, null);
+                        homeActivity.displayView(Constant.HOME, null);
                         enable_view(btnBookNow);
                     }
                 }, 400);

@@ -42,6 +42,7 @@ import com.talvatec.task.MethodManager_Listner;
 import com.talvatec.task.WebService;
 import com.talvatec.utilities.CircleTransform;
 import com.talvatec.utilities.ConnectionDetector;
+import com.talvatec.utilities.Constant;
 import com.talvatec.utilities.SessionManager;
 import com.talvatec.utilities.UtilMethod;
 import com.squareup.picasso.Picasso;
@@ -101,7 +102,7 @@ public class MyProfileFragment extends Fragment {
         // Storage permission is requested before any picture can be written to external storage.
         checkSdK();
 
-        homeActivity.updateHeaderLayoutContent(4,this);
+        homeActivity.updateHeaderLayoutContent(Constant.MY_PROFILE,this);
 
         user_id = SessionManager.getUserId(mContext);
 

@@ -35,6 +35,7 @@ import com.talvatec.bean.TokenBean;
 import com.talvatec.task.GlobalValues;
 import com.talvatec.task.MethodManager_Listner;
 import com.talvatec.task.WebService;
+import com.talvatec.utilities.Constant;
 import com.talvatec.utilities.SessionManager;
 import com.talvatec.utilities.UtilMethod;
 import com.razorpay.Checkout;
@@ -99,7 +100,7 @@ public class MyWalletFragment extends Fragment {
         mContext = getActivity();
         homeActivity = (HomeActivity) getActivity();
         view = inflater.inflate(R.layout.my_wallet_fragment, null);
-        homeActivity.updateHeaderLayoutContent(6, this);
+        homeActivity.updateHeaderLayoutContent(Constant.MY_WALLET, this);
 
         user_id = SessionManager.getUserId(mContext);
         email = SessionManager.getEmailId(mContext);

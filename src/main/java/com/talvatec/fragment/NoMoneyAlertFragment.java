@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.talvatec.R;
 import com.talvatec.activity.HomeActivity;
+import com.talvatec.utilities.Constant;
 import com.talvatec.utilities.UtilMethod;
 
 public class NoMoneyAlertFragment extends Fragment{
@@ -33,7 +34,7 @@ public class NoMoneyAlertFragment extends Fragment{
         mContext = getActivity();
         homeActivity = (HomeActivity)getActivity();
         view = inflater.inflate(R.layout.no_money_alert_fragment, null);
-        homeActivity.updateHeaderLayoutContent(8, this);
+        homeActivity.updateHeaderLayoutContent(Constant.NO_MONEY_ALERT, this);
 
         btnAddMoney = (TextView) view.findViewById(R.id.btnAddMoney);
         tvNoMoneyAlert = (TextView) view.findViewById(R.id.tvNoMoneyAlert);
@@ -55,7 +56,7 @@ public class NoMoneyAlertFragment extends Fragment{
                     @Override
                     public void run() {
                         UtilMethod.hideKeyboard(mContext);
-                        homeActivity.displayView(6,null);
+                        homeActivity.displayView(Constant.MY_WALLET,null);
                         enable_view(btnAddMoney);
                     }
                 }, 400);

@@ -22,6 +22,7 @@ import com.talvatec.task.GlobalValues;
 import com.talvatec.task.MethodManager_Listner;
 import com.talvatec.task.WebService;
 import com.talvatec.utilities.ConnectionDetector;
+import com.talvatec.utilities.Constant;
 import com.talvatec.utilities.SessionManager;
 import com.talvatec.utilities.UtilMethod;
 
@@ -54,7 +55,7 @@ public class NotificationFragment extends Fragment {
         mContext = getActivity();
         homeActivity = (HomeActivity)getActivity();
         view = inflater.inflate(R.layout.notification_fragment, null);
-        homeActivity.updateHeaderLayoutContent(14, this);
+        homeActivity.updateHeaderLayoutContent(Constant.NOTIFICATION, this);
         user_id = SessionManager.getUserId(mContext);
         init_views();
         notificationDbManager = new NotificationDbManager(mContext);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.talvatec.R;
 import com.talvatec.activity.HomeActivity;
+import com.talvatec.utilities.Constant;
 import com.talvatec.utilities.UtilMethod;
 
 public class OrderConfirmedFragment extends Fragment{
@@ -39,7 +40,7 @@ public class OrderConfirmedFragment extends Fragment{
         mContext = getActivity();
         homeActivity = (HomeActivity)getActivity();
         view = inflater.inflate(R.layout.order_confirmed_fragment, null);
-        homeActivity.updateHeaderLayoutContent(3, this);
+        homeActivity.updateHeaderLayoutContent(Constant.ORDER_CONFIRMED, this);
         init_views();
 
         bundle = this.getArguments();
@@ -125,7 +126,7 @@ public class OrderConfirmedFragment extends Fragment{
                     @Override
                     public void run() {
                         UtilMethod.hideKeyboard(mContext);
-                        homeActivity.displayView(1,null);
+                        homeActivity.displayView(Constant.HOME,null);
                         enable_view(btnOk);
                     }
                 }, 400);

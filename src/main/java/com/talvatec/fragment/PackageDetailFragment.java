@@ -30,6 +30,7 @@ import com.talvatec.task.GlobalValues;
 import com.talvatec.task.MethodManager_Listner;
 import com.talvatec.task.WebService;
 import com.talvatec.utilities.ConnectionDetector;
+import com.talvatec.utilities.Constant;
 import com.talvatec.utilities.SessionManager;
 import com.talvatec.utilities.UtilMethod;
 
@@ -78,7 +79,7 @@ public class PackageDetailFragment extends Fragment {
         mContext = getActivity();
         homeActivity = (HomeActivity) getActivity();
         view = inflater.inflate(R.layout.package_detail_fragment, null);
-        homeActivity.updateHeaderLayoutContent(2, this);
+        homeActivity.updateHeaderLayoutContent(Constant.PACKAGE_DETAIL, this);
         user_id = SessionManager.getUserId(mContext);
 
         Bundle bundle = this.getArguments();
@@ -210,7 +211,7 @@ public class PackageDetailFragment extends Fragment {
         if (UtilMethod.isStringNullOrBlank(balance) || Float.parseFloat(balance) < cost) {
             Bundle bundle = new Bundle();
             bundle.putString("wallet_type", by_token ? "token" : "money");
-            homeActivity.displayView(8, bundle);
+            homeActivity.displayView(Constant.NO_MONEY_ALERT, bundle);
         } else if (ConnectionDetector.isNetworkAvailable(mContext)) {
             showProgress();
             add_order(restaurantPackageBean.getPack_id(), quantity, by_token);
@@ -259,7 +260,7 @@ public class PackageDetailFragment extends Fragment {
                         for (String key : order_keys) {
                             bundle.putString(key, dataObject.optString(key));
                         }
-                        homeActivity.displayView(3, bundle);
+                        homeActivity.displayView(Constant.ORDER_CONFIRMED, bundle);
                     }
                 } catch (Exception e) {
                     hideProgress();

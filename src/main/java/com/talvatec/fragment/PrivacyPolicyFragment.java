@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import com.talvatec.R;
 import com.talvatec.activity.HomeActivity;
 import com.talvatec.task.WebService;
+import com.talvatec.utilities.Constant;
 
 public class PrivacyPolicyFragment extends Fragment{
     String TAG = "PrivacyPolicy";
@@ -38,7 +39,7 @@ public class PrivacyPolicyFragment extends Fragment{
                 //nothing to do..
             }
         });
-        homeActivity.updateHeaderLayoutContent(10, this);
+        homeActivity.updateHeaderLayoutContent(Constant.PRIVACY_POLICY, this);
         webView = (WebView) view.findViewById(R.id.webView);
         showProgress();
         webView.setWebViewClient(new MyWebViewClient());

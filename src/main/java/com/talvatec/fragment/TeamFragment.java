@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import com.talvatec.R;
 import com.talvatec.activity.HomeActivity;
 import com.talvatec.task.WebService;
+import com.talvatec.utilities.Constant;
 
 public class TeamFragment extends Fragment{
     String TAG = "TEAM";
@@ -42,7 +43,7 @@ public class TeamFragment extends Fragment{
             }
         });
 
-        homeActivity.updateHeaderLayoutContent(13, this);
+        homeActivity.updateHeaderLayoutContent(Constant.TEAM, this);
         webView = (WebView) view.findViewById(R.id.webView);
         showProgress();
         webView.setWebViewClient(new MyWebViewClient());
