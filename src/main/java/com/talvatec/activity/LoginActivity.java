@@ -27,6 +27,7 @@ import com.talvatec.task.GlobalValues;
 import com.talvatec.task.MethodManager_Listner;
 import com.talvatec.task.WebService;
 import com.talvatec.utilities.ConnectionDetector;
+import com.talvatec.utilities.Constant;
 import com.talvatec.utilities.SessionManager;
 import com.talvatec.utilities.UtilMethod;
 
@@ -126,7 +127,7 @@ public class LoginActivity extends AppCompatActivity {
         Map<String, Object> params = new HashMap<>();
         params.put("user_email", edLoginId.getText().toString());
         params.put("user_password", edPassword.getText().toString());
-        params.put("user_device_type", "1");
+        params.put("user_device_type", Constant.DEVICE_TYPE);
         params.put("user_device_token", "" + user_device_token);
         params.put("user_device_id", user_device_id);
         params.put("user_imei", imei);
@@ -257,7 +258,7 @@ public class LoginActivity extends AppCompatActivity {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (edMobile.getText().toString().length() != 10) {
+                        if (edMobile.getText().toString().length() != Constant.MAX_MOBILE_NO) {
                             Toast.makeText(mContext, "Please enter a 10 digit mobile number", Toast.LENGTH_SHORT).show();
                             edMobile.requestFocus();
                         } else {

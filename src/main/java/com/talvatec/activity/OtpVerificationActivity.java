@@ -21,6 +21,7 @@ import com.talvatec.R;
 import com.talvatec.task.GlobalValues;
 import com.talvatec.task.MethodManager_Listner;
 import com.talvatec.task.WebService;
+import com.talvatec.utilities.Constant;
 import com.talvatec.utilities.SessionManager;
 import com.talvatec.utilities.UtilMethod;
 
@@ -358,7 +359,7 @@ public class OtpVerificationActivity extends AppCompatActivity{
                     public void run() {
                         // Exactly 10 characters are required; the characters themselves are not
                         // checked.
-                        if (edChangeMobileNo.getText().toString().length() != 10) {
+                        if (edChangeMobileNo.getText().toString().length() != Constant.MAX_MOBILE_NO) {
                             Toast.makeText(mContext, "Please enter a 10 digit mobile number", Toast.LENGTH_SHORT).show();
                             edChangeMobileNo.requestFocus();
                         } else {

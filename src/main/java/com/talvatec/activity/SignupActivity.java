@@ -26,6 +26,7 @@ import com.talvatec.task.GlobalValues;
 import com.talvatec.task.MethodManager_Listner;
 import com.talvatec.task.WebService;
 import com.talvatec.utilities.ConnectionDetector;
+import com.talvatec.utilities.Constant;
 import com.talvatec.utilities.UtilMethod;
 
 import java.util.ArrayList;
@@ -127,7 +128,7 @@ public class SignupActivity extends AppCompatActivity {
                         } else if (!UtilMethod.isValidEmail(edEmail.getText().toString())) {
                             Toast.makeText(mContext, "Please enter your valid email id", Toast.LENGTH_SHORT).show();
                             edEmail.requestFocus();
-                        } else if (edMobile.getText().toString().length() != 10) {
+                        } else if (edMobile.getText().toString().length() != Constant.MAX_MOBILE_NO) {
                             Toast.makeText(mContext, "Please enter a 10 digit mobile number", Toast.LENGTH_SHORT).show();
                             edMobile.requestFocus();
                         } else if (edCity.getText().toString().length() == 0) {
@@ -258,7 +259,7 @@ public class SignupActivity extends AppCompatActivity {
         params.put("user_password", edPassword.getText().toString());
         params.put("user_city", city_id);
         params.put("user_address", edAddress.getText().toString());
-        params.put("user_device_type", "1");
+        params.put("user_device_type", Constant.DEVICE_TYPE);
         params.put("user_device_token", user_device_token);
         params.put("user_device_id", user_device_id);
         params.put("user_imei", imei);

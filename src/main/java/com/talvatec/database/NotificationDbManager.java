@@ -33,7 +33,7 @@ public class NotificationDbManager
         cv.put("quantity", quantity);
         cv.put("package_type", package_type);
         db=helper.getWritableDatabase();
-        long row_id=db.insert("notification",null,cv);
+        long row_id=db.insert(DBHelper.TABLE_NAME,null,cv);
         db.close();
         if(row_id>0)
         {
@@ -86,7 +86,7 @@ public class NotificationDbManager
         try
         {
             db=helper.getWritableDatabase();
-            String sql="DELETE FROM " + helper.TABLE_NAME +" WHERE "+"token_id"+"=?";
+            String sql="DELETE FROM " + DBHelper.TABLE_NAME +" WHERE "+"token_id"+"=?";
             db.execSQL(sql, new Object[]{token_id});
         }catch (Exception e)
         {

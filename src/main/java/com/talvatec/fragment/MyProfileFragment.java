@@ -163,7 +163,7 @@ public class MyProfileFragment extends Fragment {
                         } else if (!UtilMethod.isValidEmail(edEmail.getText().toString())) {
                             Toast.makeText(mContext, "Please enter your valid email id", Toast.LENGTH_SHORT).show();
                             edEmail.requestFocus();
-                        } else if (edMobile.getText().toString().length() != 10) {
+                        } else if (edMobile.getText().toString().length() != Constant.MAX_MOBILE_NO) {
                             Toast.makeText(mContext, "Please enter a 10 digit mobile number", Toast.LENGTH_SHORT).show();
                             edMobile.requestFocus();
                         } else if (edAddress.getText().toString().length() == 0) {
@@ -763,7 +763,7 @@ public class MyProfileFragment extends Fragment {
 
     public void checkSdK() {
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // On API 23 and above, storage access needs a runtime grant; both read and write
                 // are requested together when write is missing, under request code 122.
                 if (ContextCompat.checkSelfPermission(mContext, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
