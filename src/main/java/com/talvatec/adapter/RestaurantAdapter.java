@@ -15,7 +15,6 @@ import com.talvatec.utilities.UtilMethod;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Locale;
 
 /**
@@ -24,13 +23,12 @@ import java.util.Locale;
 public class RestaurantAdapter extends RecyclerView.Adapter<RestaurantAdapter.ViewHolder> {
 
     /**
-     * restaurantList is the caller's list and is cleared and refilled by filter; arraylist is a
-     * copy taken at construction and is the source for every filter pass.
+     * restaurantList is the caller's list and is cleared and refilled by filter; allRestaurantList
+     * is a copy taken at construction and is the source for every filter pass.
      */
-    private ArrayList<RestaurantBean> restaurantList, mStringFilterList;
+    private ArrayList<RestaurantBean> restaurantList;
     private Context mContext;
-    private List<RestaurantBean> cityListSearch = null;
-    private ArrayList<RestaurantBean> arraylist;
+    private ArrayList<RestaurantBean> allRestaurantList;
     private LinearLayout lytNoRecordFound;
     private RecyclerView recyclerView;
 
@@ -39,10 +37,8 @@ public class RestaurantAdapter extends RecyclerView.Adapter<RestaurantAdapter.Vi
         mContext = context;
         this.lytNoRecordFound = lytNoRecordFound;
         this.recyclerView = recyclerView;
-        // cityListSearch refers to the same list object as restaurantList, not a copy.
-        cityListSearch = restaurantList;
-        this.arraylist = new ArrayList<RestaurantBean>();
-        this.arraylist.addAll(restaurantList);
+        this.allRestaurantList = new ArrayList<RestaurantBean>();
+        this.allRestaurantList.addAll(restaurantList);
     }
 
     @Override
@@ -102,10 +98,10 @@ public class RestaurantAdapter extends RecyclerView.Adapter<RestaurantAdapter.Vi
 
         // An empty query restores the full snapshot and always hides the no-record layout.
         if (charText.length() == 0) {
-            restaurantList.addAll(arraylist);
+            restaurantList.addAll(allRestaurantList);
             lytNoRecordFound.setVisibility(View.GONE);
         } else {
-            for (RestaurantBean wp : arraylist) {
+            for (RestaurantBean wp : allRestaurantList) {
                 if (wp.getRes_name().toLowerCase(Locale.getDefault())
                         .contains(charText)) {
                     restaurantList.add(wp);

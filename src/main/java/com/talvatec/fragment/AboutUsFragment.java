@@ -85,9 +85,9 @@ public class AboutUsFragment extends Fragment {
                     {
                         hideProgress();
                         String message = jobject.getString("message");
-                        String pish = "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/font/GOTHIC.TTF\")}body {font-family: MyFont;font-size: small;text-align: justify;}</style></head><body>";
-                        String pas = "</body></html>";
-                        String about_us = pish + message + pas;
+                        String htmlHead = "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/font/GOTHIC.TTF\")}body {font-family: MyFont;font-size: small;text-align: justify;}</style></head><body>";
+                        String htmlTail = "</body></html>";
+                        String about_us = htmlHead + message + htmlTail;
                         wvAboutUs.loadDataWithBaseURL(null, about_us, "text/html", "UTF-8", null);
                     }
                 }

@@ -510,10 +510,10 @@ public class MyOrderFragment extends Fragment {
         datePickerDialog.setCancelable(false);
         long now = System.currentTimeMillis() - 1000;
         // allow picking up to one week ahead
-        int numSDays = 60 * 60 * 24 * 7;
-        long dayInMillis = (numSDays * 1000L);
-        long tomorrow = now + dayInMillis;
-        datePickerDialog.getDatePicker().setMaxDate(tomorrow);
+        int weekInSeconds = 60 * 60 * 24 * 7;
+        long weekInMillis = (weekInSeconds * 1000L);
+        long weekFromNow = now + weekInMillis;
+        datePickerDialog.getDatePicker().setMaxDate(weekFromNow);
         datePickerDialog.show();
 
     }

@@ -17,10 +17,10 @@ public class MethodManager {
 
     private String TAG = "MethodManager";
     private Context mContext;
-    private AQuery aquary;
+    private AQuery aQuery;
 
     public MethodManager(Context ct) {
-        aquary = new AQuery(ct);
+        aQuery = new AQuery(ct);
         mContext = ct;
     }
 
@@ -30,7 +30,7 @@ public class MethodManager {
 
         Log.e("URL = ", webService);
 
-        aquary.ajax(webService, params, JSONObject.class,
+        aQuery.ajax(webService, params, JSONObject.class,
                 new AjaxCallback<JSONObject>() {
 
                     @Override
