@@ -210,7 +210,7 @@ public class LoginActivity extends AppCompatActivity {
 
             @Override
             public void onSuccess(String json) {
-                Log.e(TAG, json.toString());
+                Log.e(TAG, json);
                 try {
                     JSONObject jobject = new JSONObject(json);
                     String status = jobject.getString("status");
@@ -239,8 +239,7 @@ public class LoginActivity extends AppCompatActivity {
         forgot_password_dialog.setContentView(R.layout.popup_forgotpassword);
         int width_size = ((Activity) mContext).getWindowManager().getDefaultDisplay().getWidth();
         if (width_size > 480) {
-            int width = 90;
-            width_size = 2 * width_size / 3 + width;
+            width_size = 2 * width_size / 3 + 90;
             forgot_password_dialog.getWindow().setLayout(width_size, WindowManager.LayoutParams.WRAP_CONTENT);
         }
         ImageView cancel_img = (ImageView) forgot_password_dialog.findViewById(R.id.cancel_img);

@@ -173,7 +173,7 @@ public class MoreActivity extends AppCompatActivity {
 
             @Override
             public void onSuccess(String json) {
-                Log.e(TAG, json.toString());
+                Log.e(TAG, json);
                 try {
                     JSONObject jobject = new JSONObject(json);
                     String status = jobject.getString("status");

@@ -240,7 +240,7 @@ public class OtpVerificationActivity extends AppCompatActivity{
 
             @Override
             public void onSuccess(String json) {
-                Log.e(TAG, json.toString());
+                Log.e(TAG, json);
 
                 String status = null, message;
                 try {
@@ -292,7 +292,7 @@ public class OtpVerificationActivity extends AppCompatActivity{
 
             @Override
             public void onSuccess(String json) {
-                Log.e(TAG, json.toString());
+                Log.e(TAG, json);
 
                 String status = null, message;
                 try {

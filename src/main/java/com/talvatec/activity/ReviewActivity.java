@@ -231,7 +231,7 @@ public class ReviewActivity extends AppCompatActivity {
 
             @Override
             public void onSuccess(String json) {
-                Log.e(TAG, json.toString());
+                Log.e(TAG, json);
 
                 String status = null, message;
                 try {

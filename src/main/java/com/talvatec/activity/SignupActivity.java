@@ -203,7 +203,7 @@ public class SignupActivity extends AppCompatActivity {
 
                     @Override
                     public void onSuccess(String json) {
-                        Log.e(TAG, json.toString());
+                        Log.e(TAG, json);
                         try {
                             JSONObject jobject = new JSONObject(json);
                             String status = jobject.getString("status");

@@ -148,8 +148,6 @@ public class MyOrderAdapter extends BaseAdapter {
             holderView.rltvLytLunchDinner.setBackgroundColor(Color.parseColor("#656565"));
         }
 
-        myOrderList.get(pos).getOrder_address();
-
         // An empty address hides both the label and its value together.
         if (myOrderList.get(pos).getOrder_address().equals("")){
 

@@ -68,9 +68,6 @@ public class TokenAdapter extends BaseAdapter{
         } else {
             holderView = (HolderView) convertView.getTag();
         }
-        // The second setTag on tokenLayout replaces this one, so the layout's tag ends up as the
-        // row position. The holder stays on convertView.
-        holderView.tokenLayout.setTag(holderView);
         holderView.rbToken.setTag(pos);
         holderView.tokenLayout.setTag(pos);
 

@@ -74,7 +74,7 @@ public class AboutUsFragment extends Fragment {
             @Override
             public void onSuccess(String str)
             {
-                Log.e(TAG, str.toString());
+                Log.e(TAG, str);
                 try
                 {
                     JSONObject jobject = new JSONObject(str);

@@ -134,7 +134,7 @@ public class ContactUsFragment extends Fragment {
             @Override
             public void onSuccess(String str)
             {
-                Log.e(TAG, str.toString());
+                Log.e(TAG, str);
                 try
                 {
                     JSONObject jobject = new JSONObject(str);
@@ -186,7 +186,7 @@ public class ContactUsFragment extends Fragment {
             @Override
             public void onSuccess(String str)
             {
-                Log.e( TAG,str.toString() );
+                Log.e( TAG,str );
                 try
                 {
                     JSONObject jobject = new JSONObject(str);
@@ -215,7 +215,7 @@ public class ContactUsFragment extends Fragment {
 
     public void showMessageDialog(String title,String message )
     {
-        final AlertDialog.Builder builder = new  android.support.v7.app.AlertDialog.Builder(mContext)
+        final AlertDialog.Builder builder = new AlertDialog.Builder(mContext)
                 .setTitle(title).setMessage(message)
                 .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which)

@@ -177,8 +177,8 @@ public class HomeFragment extends Fragment {
                 UtilMethod.hideKeyboard(mContext);
                 boolean otherCity = !city_id.equals(cityList.get(pos).getId());
 
-                city_id = cityList.get(pos).getId().toString();
-                city_name = cityList.get(pos).getCityName().toString();
+                city_id = cityList.get(pos).getId();
+                city_name = cityList.get(pos).getCityName();
 
                 if (otherCity) {
                     if (mainlayout == null) {
@@ -200,8 +200,8 @@ public class HomeFragment extends Fragment {
 
                 UtilMethod.hideKeyboard(mContext);
                 edSearch.setText("");
-                area_id = areaList.get(pos).getArea_id().toString();
-                area_name = areaList.get(pos).getArea_name().toString();
+                area_id = areaList.get(pos).getArea_id();
+                area_name = areaList.get(pos).getArea_name();
 
 
                 if (pos > 0) {
@@ -288,7 +288,7 @@ public class HomeFragment extends Fragment {
 
             @Override
             public void onSuccess(String response) {
-                Log.e(TAG, response.toString());
+                Log.e(TAG, response);
                 try {
                     JSONObject jobject = new JSONObject(response);
                     String status = jobject.getString("status");
@@ -404,7 +404,7 @@ public class HomeFragment extends Fragment {
 
             @Override
             public void onSuccess(String response) {
-                Log.e(TAG, response.toString());
+                Log.e(TAG, response);
                 try {
                     JSONObject jobject = new JSONObject(response);
                     String status = jobject.getString("status");
@@ -487,7 +487,7 @@ public class HomeFragment extends Fragment {
 
             @Override
             public void onSuccess(String response) {
-                Log.e(TAG, response.toString());
+                Log.e(TAG, response);
                 try {
                     JSONObject jobject = new JSONObject(response);
                     String status = jobject.getString("status");

@@ -165,7 +165,7 @@ public class MyOrderFragment extends Fragment {
 
             @Override
             public void onSuccess(String json) {
-                Log.e(TAG, json.toString());
+                Log.e(TAG, json);
                 try {
                     JSONObject jobject = new JSONObject(json);
                     String status = jobject.getString("status");
@@ -215,7 +215,6 @@ public class MyOrderFragment extends Fragment {
                                     myOrderBean.setRes_name(res_name);
                                     myOrderBean.setRes_adress(res_adress);
                                     myOrderBean.setCancel_status(cancel_status);
-                                    myOrderBean.setCancel_status(cancel_status);
                                     myOrderBean.setTok_amount(tok_amount);
                                     myOrderBean.setTok_quantity(tok_quantity);
                                     myOrderBean.setOrder_status(order_status);
@@ -264,7 +263,7 @@ public class MyOrderFragment extends Fragment {
 
             @Override
             public void onSuccess(String json) {
-                Log.e(TAG, json.toString());
+                Log.e(TAG, json);
                 try {
                     JSONObject jobject = new JSONObject(json);
                     String status = jobject.getString("status");
@@ -309,7 +308,7 @@ public class MyOrderFragment extends Fragment {
 
             @Override
             public void onSuccess(String json) {
-                Log.e(TAG, json.toString());
+                Log.e(TAG, json);
                 try {
                     JSONObject jobject = new JSONObject(json);
                     String status = jobject.getString("status");

@@ -229,7 +229,7 @@ public class MyProfileFragment extends Fragment {
 
                     @Override
                     public void onSuccess(String response) {
-                        Log.e(TAG, response.toString());
+                        Log.e(TAG, response);
                         try{
                             JSONObject jobject = new JSONObject(response);
                             String status = jobject.optString("status");
@@ -307,7 +307,7 @@ public class MyProfileFragment extends Fragment {
 
                     @Override
                     public void onSuccess(String response) {
-                        Log.e(TAG, response.toString());
+                        Log.e(TAG, response);
                         try{
                             JSONObject jobject = new JSONObject(response);
                             String status = jobject.optString("status");
@@ -385,7 +385,7 @@ public class MyProfileFragment extends Fragment {
 
                     @Override
                     public void onSuccess(String response) {
-                        Log.e(TAG, response.toString());
+                        Log.e(TAG, response);
                         try{
                             JSONObject jobject = new JSONObject(response);
                             String status = jobject.optString("status");
@@ -578,14 +578,14 @@ public class MyProfileFragment extends Fragment {
             public void onClick(DialogInterface dialog, int item) {
                 if (items[item].equals("Take Photo")) {
                     Intent intent = new Intent(
-                            android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+                            MediaStore.ACTION_IMAGE_CAPTURE);
                     startActivityForResult(intent, REQUEST_CAMERA);
 
                 } else if (items[item].equals("Choose from Library")) {
 
                     Intent intent = new Intent(
                             Intent.ACTION_PICK,
-                            android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                            MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     intent.setType("image/*");
                     startActivityForResult(
                             Intent.createChooser(intent, "Select File"),
@@ -766,8 +766,8 @@ public class MyProfileFragment extends Fragment {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // On API 23 and above, storage access needs a runtime grant; both read and write
                 // are requested together when write is missing, under request code 122.
-                if (ContextCompat.checkSelfPermission(mContext, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE}, 122);
+                if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 122);
                 }
             }
         } catch (Exception e) {

@@ -215,7 +215,7 @@ public class MyWalletFragment extends Fragment {
 
             @Override
             public void onSuccess(final String json) {
-                Log.e(TAG, json.toString());
+                Log.e(TAG, json);
                 json_copy = json;
 
                 try {
@@ -359,7 +359,7 @@ public class MyWalletFragment extends Fragment {
 
             @Override
             public void onSuccess(final String json) {
-                Log.e(TAG, json.toString());
+                Log.e(TAG, json);
 
                 try {
                     JSONObject jobject = new JSONObject(json);
@@ -418,7 +418,7 @@ public class MyWalletFragment extends Fragment {
 
             @Override
             public void onSuccess(final String json) {
-                Log.e(TAG, json.toString());
+                Log.e(TAG, json);
 
                 try {
                     JSONObject jobject = new JSONObject(json);
@@ -462,8 +462,7 @@ public class MyWalletFragment extends Fragment {
         int width = ((Activity) mContext).
                 getWindowManager().getDefaultDisplay().getWidth();
         if(width>480){
-            int screenWidth = width * 2 / 3;
-            width = screenWidth + 90;
+            width = width * 2 / 3 + 90;
             add_money_dialog.getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
 
@@ -527,8 +526,7 @@ public class MyWalletFragment extends Fragment {
         int width = ((Activity) mContext).
                 getWindowManager().getDefaultDisplay().getWidth();
         if(width>480){
-            int screenWidth = width * 2 / 3;
-            width = screenWidth + 90;
+            width = width * 2 / 3 + 90;
             add_token_dialog.getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
 
@@ -705,7 +703,7 @@ public class MyWalletFragment extends Fragment {
     }
 
     public void showMessageDialog(String title, String message){
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(mContext)
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext)
                 .setTitle(title)
                 .setMessage(message)
                 .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -717,7 +715,7 @@ public class MyWalletFragment extends Fragment {
                         dialog.dismiss();
                     }
                 });
-        android.support.v7.app.AlertDialog dialog = builder.create();
+        AlertDialog dialog = builder.create();
         dialog.setCancelable(false);
         dialog.show();
     }

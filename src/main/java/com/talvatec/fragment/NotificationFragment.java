@@ -98,7 +98,6 @@ public class NotificationFragment extends Fragment {
     private void get_offline_token()
     {
         hideProgress();
-        notificationList = new ArrayList<>();
         notificationList = notificationDbManager.getAllNotification();
         if (notificationList.size() > 0)
         {
@@ -139,7 +138,7 @@ public class NotificationFragment extends Fragment {
 
             @Override
             public void onSuccess(String response) {
-                Log.e(TAG,response.toString());
+                Log.e(TAG,response);
                 try
                 {
                     JSONObject jobject = new JSONObject(response);
