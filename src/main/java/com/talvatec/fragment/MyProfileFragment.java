@@ -463,10 +463,10 @@ public class MyProfileFragment extends Fragment {
                             Toast.makeText(mContext, "Please enter old password",Toast.LENGTH_SHORT).show();
                             edOldPswd.requestFocus();
                         }else if (edNewPswd.getText().toString().length() == 0) {
-                            UtilMethod.toastShow(mContext, "Please enter your new password");
+                            UtilMethod.showToast("Please enter your new password", mContext);
                             edNewPswd.requestFocus();
                         } else if (!edNewPswd.getText().toString().equals(edConfirmNewPswd.getText().toString())) {
-                            UtilMethod.toastShow(mContext, "Password does not match");
+                            UtilMethod.showToast("Password does not match", mContext);
                             edConfirmNewPswd.requestFocus();
                         } else {
                             showProgress();

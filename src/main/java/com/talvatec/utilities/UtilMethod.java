@@ -88,8 +88,4 @@ public class UtilMethod {
     public static void showToast(String message, Context mContext) {
         Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
     }
-
-    public static void toastShow(Context mContext, String message) {
-        Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
-    }
 }
