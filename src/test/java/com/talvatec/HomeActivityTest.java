@@ -17,7 +17,7 @@ import com.talvatec.utilities.SessionManager;
 import org.junit.Test;
 
 /** The drawer and toolbar of Home. */
-public class HomeActivityTest extends JobTestBase {
+public class HomeActivityTest extends AppTestBase {
 
     private static String navName(HomeActivity home) {
         return text(home.findViewById(R.id.nav_drawer), R.id.tvNavName);

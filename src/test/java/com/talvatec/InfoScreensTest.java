@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** The info screens of the drawer: About us, Contact us with its feedback form, and the web pages. */
-public class InfoScreensTest extends JobTestBase {
+public class InfoScreensTest extends AppTestBase {
     private static final String NO_CONNECTION = "file:///android_asset/no_connection.html";
 
     @Test

@@ -22,10 +22,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 and 2: logging in, and the forgot-password dialog of the login screen. */
-public class LoginTest extends AccountJobsBase {
+/** Logging in, and the forgot-password dialog of the login screen. */
+public class LoginTest extends AccountTestBase {
 
-    // ---- job 1: log in ----
+    // ---- log in ----
 
     @Test
     public void logsInStoresTheSessionAndOpensHome() throws Exception {
@@ -109,7 +109,7 @@ public class LoginTest extends AccountJobsBase {
         assertTrue(login.isFinishing());
     }
 
-    // ---- job 2: forgot password ----
+    // ---- forgot password ----
 
     /** Opens the forgot-password dialog from the login screen. */
     private static Dialog openForgotPassword(LoginActivity login) {

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The steps that the browse, booking, review and order tests share: Home's cards, tokens, a restaurant's packages. */
-public abstract class MealSteps extends JobTestBase {
+public abstract class MealSteps extends AppTestBase {
 
     /** Credits a Starter Pack (10 tokens) to the user on the server. */
     protected static void addTokens(String mobile) throws Exception {

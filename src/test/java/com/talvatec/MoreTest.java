@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /** More: the server's ads in a sliding pager with a circle indicator. */
-public class MoreTest extends JobTestBase {
+public class MoreTest extends AppTestBase {
 
     /** Opens More from the drawer of Home, as a person does. */
     private static ActivityController<MoreActivity> openMore(HomeActivity home) {

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-public class NotificationTest extends JobTestBase {
+public class NotificationTest extends AppTestBase {
 
     /** Opens Notifications from the drawer and waits for its list to be shown. */
     private static View openNotifications(HomeActivity home) {

@@ -18,10 +18,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 4: the OTP screen, reached from the app's start by logging in with an account whose OTP is
- * not verified: verify, resend, change the number.
+ * The OTP screen, reached from the app's start by logging in with an account whose OTP is not
+ * verified: verify, resend, change the number.
  */
-public class OtpTest extends AccountJobsBase {
+public class OtpTest extends AccountTestBase {
     private static String shownNumber(OtpVerificationActivity otp) {
         return text(otp.getWindow().getDecorView(), R.id.tvMobileNo);
     }

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ProfileTest extends JobTestBase {
+public class ProfileTest extends AppTestBase {
 
     /** Opens My Profile from the drawer and waits for the user's details from the server. */
     private static View openProfile(HomeActivity home) {

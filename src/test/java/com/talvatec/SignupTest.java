@@ -30,8 +30,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: signing up, from the login screen's link, on to the OTP screen and Home. */
-public class SignupTest extends AccountJobsBase {
+/** Signing up, from the login screen's link, on to the OTP screen and Home. */
+public class SignupTest extends AccountTestBase {
     /** The signup screen as the app reaches it: the login screen's signup link. */
     private static SignupActivity openSignup() {
         LoginActivity login = startApp();

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-public class WalletTest extends JobTestBase {
+public class WalletTest extends AppTestBase {
     private static final String UNPAID = "Payment failed: Payment cancelled: no payment gateway is available in this build";
 
     /** Opens My Wallet from the drawer and waits for the balances. */

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** What the tests of the account screens (log in, forgot password, sign up, OTP) share. */
-public abstract class AccountJobsBase extends JobTestBase {
+public abstract class AccountTestBase extends AppTestBase {
 
     /** Logs in from the app's start with an account whose OTP is not verified, and gives the OTP screen it opens. */
     protected static OtpVerificationActivity otpScreenFromLogin(String mobile) {

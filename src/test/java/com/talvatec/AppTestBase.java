@@ -42,10 +42,10 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Runs the app in Robolectric against the stub web service, started once in this process on a
- * free port, with the helpers that the job tests share.
+ * free port, with the helpers that the tests share.
  */
 @RunWith(RobolectricTestRunner.class)
-public abstract class JobTestBase {
+public abstract class AppTestBase {
     protected static final String PASSWORD = "secret1";
     protected static WebServiceStub server;
     private static int users;
